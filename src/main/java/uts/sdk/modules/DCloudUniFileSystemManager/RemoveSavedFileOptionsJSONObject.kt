@@ -1,0 +1,15 @@
+package uts.sdk.modules.DCloudUniFileSystemManager
+
+import io.dcloud.uts.UTSCallback
+import io.dcloud.uts.UTSJSONObject
+
+open class RemoveSavedFileOptionsJSONObject : UTSJSONObject() {
+    /**
+     * filePath has no default, so reading it unassigned throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var filePath: String
+    var success: UTSCallback? = null
+    var fail: UTSCallback? = null
+    var complete: UTSCallback? = null
+}
