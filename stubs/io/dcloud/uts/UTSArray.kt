@@ -1,0 +1,14 @@
+// Stand-in for the host's UTSArray (io.dcloud.uts, not served): the script runtime's array, a working list.
+package io.dcloud.uts
+
+open class UTSArray<E>() : ArrayList<E>() {
+    constructor(items: Collection<E>) : this() {
+        addAll(items)
+    }
+
+    val length: Number
+        get() = size
+}
+
+// The script runtime's array literal.
+fun <E> _uA(vararg items: E): UTSArray<E> = UTSArray(items.asList())
