@@ -1,0 +1,47 @@
+// Stand-in for the host's script runtime helpers (io.dcloud.uts, not served): object literals, timers and
+// the number operators that script code compiles to.
+package io.dcloud.uts
+
+import android.os.Handler
+import android.os.Looper
+
+fun _uO(vararg pairs: Pair<String, Any?>): UTSJSONObject = UTSJSONObject(linkedMapOf(*pairs))
+
+private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+private val timers = HashMap<Int, Runnable>()
+private var nextTimerId = 0
+
+// Runs the callback on the main looper after the delay in milliseconds; returns the timer's id.
+fun setTimeout(callback: () -> Unit, timeout: Number? = null): Number {
+    val id = ++nextTimerId
+    val runnable = Runnable {
+        timers.remove(id)
+        callback()
+    }
+    timers[id] = runnable
+    mainHandler.postDelayed(runnable, timeout?.toLong() ?: 0L)
+    return id
+}
+
+fun clearTimeout(id: Number?) {
+    timers.remove(id?.toInt())?.let { mainHandler.removeCallbacks(it) }
+}
+
+private fun Number.plusInt(delta: Int): Number = when (this) {
+    is Int -> this + delta
+    is Long -> this + delta
+    is Short -> this + delta
+    is Byte -> this + delta
+    is Float -> this + delta
+    else -> toDouble() + delta
+}
+
+operator fun Number.inc(): Number = plusInt(1)
+
+operator fun Number.dec(): Number = plusInt(-1)
+
+@JvmName("incValue")
+fun inc(value: Number): Number = value.plusInt(1)
+
+@JvmName("decValue")
+fun dec(value: Number): Number = value.plusInt(-1)
