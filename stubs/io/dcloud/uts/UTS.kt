@@ -45,3 +45,13 @@ fun inc(value: Number): Number = value.plusInt(1)
 
 @JvmName("decValue")
 fun dec(value: Number): Number = value.plusInt(-1)
+
+// Script numbers print without a fraction when they have none; other values print as themselves.
+fun Any.toString(radix: Number): String = when {
+    this !is Number -> toString()
+    this is Double && (isNaN() || isInfinite() || this != Math.floor(this)) -> toString()
+    this is Float && (isNaN() || isInfinite() || toDouble() != Math.floor(toDouble())) -> toString()
+    else -> toLong().toString(radix.toInt())
+}
+
+operator fun Number.compareTo(other: Number): Int = toDouble().compareTo(other.toDouble())
