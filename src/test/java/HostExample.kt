@@ -21,5 +21,11 @@ class HostExample {
         val listeners = io.dcloud.uniappxv.UniEventListeners("view")
         listeners.addListener("click") { println("runtime: click listener got $it") }.invoke("tap")
         println("runtime: layout copy with mask 5 = " + io.dcloud.uniappxv.UniNativeLayout.copy(io.dcloud.uniappxv.UniNativeLayout(1, 2, 3, 4), 10, 20, 30, 40, 5))
+
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("/sdcard/host.mp3"), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0))
+        val audio = io.dcloud.uts.UTSBridge.getJavaScriptClassInstance(uts.sdk.modules.DCloudUniCreateInnerAudioContext.createInnerAudioContextByJs()) as uts.sdk.modules.DCloudUniCreateInnerAudioContext.InnerAudioContextByJsProxy
+        audio.onPlayByJs(io.dcloud.uts.UTSCallback { println("innerAudio: playing, duration " + audio.duration + " s"); null })
+        audio.autoplay = true; audio.src = "/sdcard/host.mp3"
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 }
