@@ -3,16 +3,17 @@
 package io.dcloud.uts
 
 object UTSBridge {
-    private val instances = LinkedHashMap<String, Any>()
+    private val instances = LinkedHashMap<Int, Any>()
     private var nextId = 0
 
+    // The modules hand the id back to the script side as an Int.
     @Synchronized
-    fun registerJavaScriptClassInstance(instance: Any): String {
-        val id = (++nextId).toString()
+    fun registerJavaScriptClassInstance(instance: Any): Int {
+        val id = ++nextId
         instances[id] = instance
         return id
     }
 
     @Synchronized
-    fun getJavaScriptClassInstance(id: String): Any? = instances[id]
+    fun getJavaScriptClassInstance(id: Int): Any? = instances[id]
 }
