@@ -21,5 +21,9 @@ class HostExample {
         val listeners = io.dcloud.uniappxv.UniEventListeners("view")
         listeners.addListener("click") { println("runtime: click listener got $it") }.invoke("tap")
         println("runtime: layout copy with mask 5 = " + io.dcloud.uniappxv.UniNativeLayout.copy(io.dcloud.uniappxv.UniNativeLayout(1, 2, 3, 4), 10, 20, 30, 40, 5))
+
+        val fs = io.dcloud.uts.UTSBridge.getJavaScriptClassInstance(uts.sdk.modules.DCloudUniFileSystemManager.getFileSystemManagerByJs()) as uts.sdk.modules.DCloudUniFileSystemManager.FileSystemManagerByJsProxy
+        fs.writeFileSyncByJs("${activity.filesDir}/host.txt", "hello", "utf-8")
+        println("fileSystemManager: host.txt = " + fs.readFileSyncByJs("${activity.filesDir}/host.txt", "base64") + " (base64), files dir: " + fs.readdirSyncByJs(activity.filesDir.path))
     }
 }
