@@ -27,5 +27,8 @@ class HostExample {
         audio.onPlayByJs(io.dcloud.uts.UTSCallback { println("innerAudio: playing, duration " + audio.duration + " s"); null })
         audio.autoplay = true; audio.src = "/sdcard/host.mp3"
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val fs = io.dcloud.uts.UTSBridge.getJavaScriptClassInstance(uts.sdk.modules.DCloudUniFileSystemManager.getFileSystemManagerByJs()) as uts.sdk.modules.DCloudUniFileSystemManager.FileSystemManagerByJsProxy
+        fs.writeFileSyncByJs("${activity.filesDir}/host.txt", "hello", "utf-8")
+        println("fileSystemManager: host.txt = " + fs.readFileSyncByJs("${activity.filesDir}/host.txt", "base64") + " (base64), files dir: " + fs.readdirSyncByJs(activity.filesDir.path))
     }
 }

@@ -6,6 +6,7 @@ object UTSBridge {
     private val instances = LinkedHashMap<Int, Any>()
     private var nextId = 0
 
+    // The modules hand the id back to the script side as an Int.
     @Synchronized
     fun registerJavaScriptClassInstance(instance: Any): Int {
         val id = ++nextId
