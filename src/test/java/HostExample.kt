@@ -21,5 +21,14 @@ class HostExample {
         val listeners = io.dcloud.uniappxv.UniEventListeners("view")
         listeners.addListener("click") { println("runtime: click listener got $it") }.invoke("tap")
         println("runtime: layout copy with mask 5 = " + io.dcloud.uniappxv.UniNativeLayout.copy(io.dcloud.uniappxv.UniNativeLayout(1, 2, 3, 4), 10, 20, 30, 40, 5))
+
+        uts.sdk.modules.DCloudUniWebsocket.echoServer().use { server ->
+            val ws = io.dcloud.uts.UTSBridge.getJavaScriptClassInstance("" + uts.sdk.modules.DCloudUniWebsocket.connectSocketByJs(uts.sdk.modules.DCloudUniWebsocket.ConnectSocketOptionsJSONObject().apply { url = server.url("/").toString() })) as uts.sdk.modules.DCloudUniWebsocket.SocketTaskByJsProxy
+            var echo: Any? = null
+            ws.onOpenByJs(io.dcloud.uts.UTSCallback { ws.sendByJs(uts.sdk.modules.DCloudUniWebsocket.SendSocketMessageOptionsJSONObject().apply { data = "hello" }) })
+            ws.onMessageByJs(io.dcloud.uts.UTSCallback { echo = (it[0] as uts.sdk.modules.DCloudUniWebsocket.OnSocketMessageCallbackResult).data })
+            uts.sdk.modules.DCloudUniWebsocket.waitFor { echo != null }
+            println("websocket: echo server sent back $echo")
+        }
     }
 }
