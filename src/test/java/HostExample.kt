@@ -30,5 +30,13 @@ class HostExample {
         val fs = io.dcloud.uts.UTSBridge.getJavaScriptClassInstance(uts.sdk.modules.DCloudUniFileSystemManager.getFileSystemManagerByJs()) as uts.sdk.modules.DCloudUniFileSystemManager.FileSystemManagerByJsProxy
         fs.writeFileSyncByJs("${activity.filesDir}/host.txt", "hello", "utf-8")
         println("fileSystemManager: host.txt = " + fs.readFileSyncByJs("${activity.filesDir}/host.txt", "base64") + " (base64), files dir: " + fs.readdirSyncByJs(activity.filesDir.path))
+        uts.sdk.modules.DCloudUniWebsocket.echoServer().use { server ->
+            val ws = io.dcloud.uts.UTSBridge.getJavaScriptClassInstance(uts.sdk.modules.DCloudUniWebsocket.connectSocketByJs(uts.sdk.modules.DCloudUniWebsocket.ConnectSocketOptionsJSONObject().apply { url = server.url("/").toString() })) as uts.sdk.modules.DCloudUniWebsocket.SocketTaskByJsProxy
+            var echo: Any? = null
+            ws.onOpenByJs(io.dcloud.uts.UTSCallback { ws.sendByJs(uts.sdk.modules.DCloudUniWebsocket.SendSocketMessageOptionsJSONObject().apply { data = "hello" }) })
+            ws.onMessageByJs(io.dcloud.uts.UTSCallback { echo = (it[0] as uts.sdk.modules.DCloudUniWebsocket.OnSocketMessageCallbackResult).data })
+            uts.sdk.modules.DCloudUniWebsocket.waitFor { echo != null }
+            println("websocket: echo server sent back $echo")
+        }
     }
 }
