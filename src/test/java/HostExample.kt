@@ -21,5 +21,10 @@ class HostExample {
         val listeners = io.dcloud.uniappxv.UniEventListeners("view")
         listeners.addListener("click") { println("runtime: click listener got $it") }.invoke("tap")
         println("runtime: layout copy with mask 5 = " + io.dcloud.uniappxv.UniNativeLayout.copy(io.dcloud.uniappxv.UniNativeLayout(1, 2, 3, 4), 10, 20, 30, 40, 5))
+
+        io.dcloud.uniapp.extapi.pageStack.add(io.dcloud.uniapp.extapi.HostPage("pages/index/index"))
+        println("showLoading: opened " + uts.sdk.modules.DCloudUniShowLoading.showLoadingByJs(null)?.route)
+        uts.sdk.modules.DCloudUniShowLoading.hideLoadingByJs(null)
+        println("hideLoading: dialog pages left " + io.dcloud.uniapp.extapi.getCurrentPages()[0].`$getSystemDialogPages`().length)
     }
 }

@@ -51,7 +51,18 @@ fun Any.toString(radix: Number): String = when {
     this !is Number -> toString()
     this is Double && (isNaN() || isInfinite() || this != Math.floor(this)) -> toString()
     this is Float && (isNaN() || isInfinite() || toDouble() != Math.floor(toDouble())) -> toString()
-    else -> toLong().toString(radix.toInt())
+    else -> java.lang.Long.toString(toLong(), radix.toInt())
 }
 
 operator fun Number.compareTo(other: Number): Int = toDouble().compareTo(other.toDouble())
+
+// Script arithmetic on numbers of any kind: whole when both sides are whole, else Double.
+private fun Number.isWhole(): Boolean = this is Int || this is Long || this is Short || this is Byte
+
+private fun Number.arith(other: Number, whole: (Long, Long) -> Long, real: (Double, Double) -> Double): Number =
+    if (isWhole() && other.isWhole()) whole(toLong(), other.toLong()).let { if (it in Int.MIN_VALUE..Int.MAX_VALUE) it.toInt() else it }
+    else real(toDouble(), other.toDouble())
+
+operator fun Number.minus(other: Number): Number = arith(other, Long::minus, Double::minus)
+
+operator fun Number.times(other: Number): Number = arith(other, Long::times, Double::times)

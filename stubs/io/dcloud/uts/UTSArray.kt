@@ -8,6 +8,10 @@ open class UTSArray<E>() : ArrayList<E>() {
 
     val length: Number
         get() = size
+
+    // A script index: out of range answers null (the script's undefined) instead of throwing.
+    @Suppress("UNCHECKED_CAST")
+    operator fun get(index: Number): E = getOrNull(index.toInt()) as E
 }
 
 // The script runtime's array literal.

@@ -34,7 +34,7 @@ val showLoading: (options: ShowLoadingOptions?) -> UniPage? = fun(options: ShowL
 	// The dialog page signals ready, then gets a JSON round-tripped copy of the options. Null
 	// options send an empty object.
 	on(readyEventName, fun(){
-		emit(selfOptionsEventName, when(true){
+		emit(selfOptionsEventName, when {
 			options != null -> JSON.parse(JSON.stringify(options)!!)
 			else -> _uO()
 		})
@@ -43,12 +43,12 @@ val showLoading: (options: ShowLoadingOptions?) -> UniPage? = fun(options: ShowL
 	// and then complete.
 	on(successEventName, fun(eventData: String){
 		val res = ShowLoadingSuccessImpl()
-		when(true){
+		when {
 			options?.success != null -> {
 				options?.success?.invoke(res)
 			}
 		}
-		when(true){
+		when {
 			options?.complete != null -> {
 				options?.complete?.invoke(res)
 			}
@@ -56,26 +56,28 @@ val showLoading: (options: ShowLoadingOptions?) -> UniPage? = fun(options: ShowL
 	});
 	on(failEventName, fun(){
 		val res = ShowLoadingFailImpl()
-		when(true){
+		when {
 			options?.fail != null -> {
 				options?.fail?.invoke(res)
 			}
 		}
-		when(true){
+		when {
 			options?.complete != null -> {
 				options?.complete?.invoke(res)
 			}
 		}
 	});
 	// All event names go in the query so the dialog page can reach these listeners.
+	var openFailed = false
 	val page = openDialogPage(OpenDialogPageOptions(url = "uni:showLoading?readyEventName=" + readyEventName + "&optionsEventName=" + selfOptionsEventName + "&successEventName=" + successEventName + "&failEventName=" + failEventName, fail = fun(err: OpenDialogPageFail){
+		openFailed = true
 		val res = ShowLoadingFailImpl("showLoading failed, " + err.errMsg)
-		when(true){
+		when {
 			options?.fail != null -> {
 				options?.fail?.invoke(res)
 			}
 		}
-		when(true){
+		when {
 			options?.complete != null -> {
 				options?.complete?.invoke(res)
 			}
@@ -86,18 +88,18 @@ val showLoading: (options: ShowLoadingOptions?) -> UniPage? = fun(options: ShowL
 		off(successEventName, null)
 		off(failEventName, null)
 	})) as UniPage?
-	if (page != null) {
+	if (page != null || openFailed) {
 		return page
 	}
 	// A null page with no open error still reports a generic failure, and the function returns
 	// null.
 	val res = ShowLoadingFailImpl()
-	when(true){
+	when {
 		options?.fail != null -> {
 			options?.fail?.invoke(res)
 		}
 	}
-	when(true){
+	when {
 		options?.complete != null -> {
 			options?.complete?.invoke(res)
 		}
@@ -117,12 +119,12 @@ val hideLoading: (options: HideLoadingOptions?) -> Unit = fun(options: HideLoadi
 		// With no current page there is nothing to search, so this reports failure.
 		currentPage == null -> {
 			val res = HideLoadingFailImpl()
-			when(true){
+			when {
 				options?.fail != null -> {
 					options?.fail?.invoke(res)
 				}
 			}
-			when(true){
+			when {
 				options?.complete != null -> {
 					options?.complete?.invoke(res)
 				}
@@ -154,12 +156,12 @@ val hideLoading: (options: HideLoadingOptions?) -> Unit = fun(options: HideLoadi
 			}
 			// Success is reported even when no loading page matched.
 			val res = HideLoadingSuccessImpl()
-			when(true){
+			when {
 				options?.success != null -> {
 					options?.success?.invoke(res)
 				}
 			}
-			when(true){
+			when {
 				options?.complete != null -> {
 					options?.complete?.invoke(res)
 				}
