@@ -38,5 +38,9 @@ class HostExample {
             uts.sdk.modules.DCloudUniWebsocket.waitFor { echo != null }
             println("websocket: echo server sent back $echo")
         }
+        io.dcloud.uniapp.extapi.pageStack.add(io.dcloud.uniapp.extapi.HostPage("pages/index/index"))
+        println("showLoading: opened " + uts.sdk.modules.DCloudUniShowLoading.showLoadingByJs(null)?.route)
+        uts.sdk.modules.DCloudUniShowLoading.hideLoadingByJs(null)
+        println("hideLoading: dialog pages left " + io.dcloud.uniapp.extapi.getCurrentPages()[0].`$getSystemDialogPages`().length)
     }
 }
