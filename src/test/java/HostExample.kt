@@ -21,5 +21,14 @@ class HostExample {
         val listeners = io.dcloud.uniappxv.UniEventListeners("view")
         listeners.addListener("click") { println("runtime: click listener got $it") }.invoke("tap")
         println("runtime: layout copy with mask 5 = " + io.dcloud.uniappxv.UniNativeLayout.copy(io.dcloud.uniappxv.UniNativeLayout(1, 2, 3, 4), 10, 20, 30, 40, 5))
+
+        val ttsServer = speech.realtime.RealtimeSpeechServer()
+        System.setProperty("kxNativeTts.realtimeUrl", ttsServer.start())
+        var ttsDone = false
+        uts.sdk.modules.kxNativeTts.onNativeTtsEventByJs(io.dcloud.uts.UTSCallback { println("kxNativeTts: ${it[0]}"); ttsDone = ttsDone || "playback_completed" in "${it[0]}" })
+        uts.sdk.modules.kxNativeTts.startNativeTtsByJs(uts.sdk.modules.kxNativeTts.NativeTtsStartOptionsJSONObject().apply {
+            requestToken = "host-1"; apiKey = "key"; model = ""; text = "Hello"; voice = ""; instructions = ""; workspaceId = ""; region = ""; sampleRate = 24000; volume = 100; sessionConfigJson = "" })
+        repeat(200) { if (!ttsDone) { org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(20) } }
+        uts.sdk.modules.kxNativeTts.stopNativeTtsByJs(); ttsServer.stop()
     }
 }

@@ -6,5 +6,5 @@ open class UTSCallback(private val function: (Array<out Any?>) -> Any? = { null 
     // The module may cache the Kotlin wrapper it made for this script function here.
     var fnJS: Any? = null
 
-    open fun invoke(vararg args: Any?): Any? = function(args)
+    open operator fun invoke(vararg args: Any?): Any? = function(args)
 }

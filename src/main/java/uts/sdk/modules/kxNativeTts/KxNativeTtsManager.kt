@@ -162,7 +162,7 @@ internal class KxNativeTtsManager private constructor() {
     fun start(apiKey: String, model: String, text: String, voice: String, instructions: String, workspaceId: String, region: String, requestedSampleRate: Number, requestedVolume: Number, sessionConfigJson: String, requestedCachePath: String, requestedRequestToken: String) {
       val inputText = text.trim()
       if (apiKey.isBlank() || inputText.isBlank()) {
-        emit("error", mapOf("message" to "API Key 或测试文本为空"))
+        emit("error", mapOf("message" to "API Key 或测试文本为空", "requestToken" to requestedRequestToken))
         return
       }
       // Every queued task and callback captures the generation. Bumping it here makes work left
@@ -384,7 +384,10 @@ internal class KxNativeTtsManager private constructor() {
       socketUsable = true
       val baseUrl = if (region.lowercase() == "singapore") "dashscope-intl.aliyuncs.com" else "dashscope.aliyuncs.com"
       val selectedModel = model.ifBlank { "qwen3-tts-flash-realtime" }
-      val endpoint = "wss://$baseUrl/api-ws/v1/realtime?model=$selectedModel"
+      // The system property kxNativeTts.realtimeUrl, when set, replaces the remote realtime base
+      // (it points the manager at a server on this machine).
+      val realtimeBase = System.getProperty("kxNativeTts.realtimeUrl") ?: "wss://$baseUrl/api-ws/v1/realtime"
+      val endpoint = "$realtimeBase?model=$selectedModel"
       val request = Request.Builder()
         .url(endpoint)
         .header("Authorization", "Bearer $apiKey")
@@ -797,8 +800,7 @@ internal class KxNativeTtsManager private constructor() {
             if (generation.get() != currentGeneration) {
               return@execute
             }
-            var track = audioTrack
-            if (track == null) {
+            var track: AudioTrack = audioTrack ?: run {
               // This happens when track creation failed or timed out for this request.
               emit("error", mapOf("message" to "Android AudioTrack 不存在"))
               return@execute
