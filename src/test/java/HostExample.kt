@@ -42,5 +42,13 @@ class HostExample {
         println("showLoading: opened " + uts.sdk.modules.DCloudUniShowLoading.showLoadingByJs(null)?.route)
         uts.sdk.modules.DCloudUniShowLoading.hideLoadingByJs(null)
         println("hideLoading: dialog pages left " + io.dcloud.uniapp.extapi.getCurrentPages()[0].`$getSystemDialogPages`().length)
+        val ttsServer = speech.realtime.RealtimeSpeechServer()
+        System.setProperty("kxNativeTts.realtimeUrl", ttsServer.start())
+        var ttsDone = false
+        uts.sdk.modules.kxNativeTts.onNativeTtsEventByJs(io.dcloud.uts.UTSCallback { println("kxNativeTts: ${it[0]}"); ttsDone = ttsDone || "playback_completed" in "${it[0]}" })
+        uts.sdk.modules.kxNativeTts.startNativeTtsByJs(uts.sdk.modules.kxNativeTts.NativeTtsStartOptionsJSONObject().apply {
+            requestToken = "host-1"; apiKey = "key"; model = ""; text = "Hello"; voice = ""; instructions = ""; workspaceId = ""; region = ""; sampleRate = 24000; volume = 100; sessionConfigJson = "" })
+        repeat(200) { if (!ttsDone) { org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(20) } }
+        uts.sdk.modules.kxNativeTts.stopNativeTtsByJs(); ttsServer.stop()
     }
 }
