@@ -21,5 +21,8 @@ class HostExample {
         val listeners = io.dcloud.uniappxv.UniEventListeners("view")
         listeners.addListener("click") { println("runtime: click listener got $it") }.invoke("tap")
         println("runtime: layout copy with mask 5 = " + io.dcloud.uniappxv.UniNativeLayout.copy(io.dcloud.uniappxv.UniNativeLayout(1, 2, 3, 4), 10, 20, 30, 40, 5))
+        val loading = uts.sdk.modules.DCloudUniLoading.NativeLoadingByJs(io.dcloud.uniapp.runtime.UniNativeViewElementImpl(activity))
+        loading.updateStyleByJs("#ff0000", "thick")
+        println("loading: bar holds the " + loading.customBorder + " ring in #" + Integer.toHexString(loading.newColor))
     }
 }

@@ -18,4 +18,27 @@ object UTSAndroid {
     fun getAppContext(): Context? = appContext
 
     fun getAppId(): String = hostAppId
+
+    // A CSS colour as an Android colour int: #rgb, #rrggbb, #aarrggbb, rgb(r, g, b), rgba(r, g, b, a) with
+    // a from 0 to 1, or a colour name; defaultColor for what it cannot read.
+    fun convertToNativeColor(color: String, defaultColor: Int): Int {
+        val c = color.trim().lowercase()
+        val fn = Regex("""rgba?\((.*)\)""").matchEntire(c)
+        return try {
+            when {
+                fn != null -> {
+                    val p = fn.groupValues[1].split(",").map { it.trim() }
+                    if (p.size != (if (c.startsWith("rgba")) 4 else 3)) return defaultColor
+                    val (r, g, b) = p.take(3).map { it.toInt().coerceIn(0, 255) }
+                    val a = if (p.size == 4) Math.round(p[3].toFloat().coerceIn(0f, 1f) * 255) else 255
+                    android.graphics.Color.argb(a, r, g, b)
+                }
+                c.length == 4 && c[0] == '#' -> android.graphics.Color.parseColor("#" + c.drop(1).map { "$it$it" }.joinToString(""))
+                c == "transparent" -> android.graphics.Color.TRANSPARENT
+                else -> android.graphics.Color.parseColor(c)
+            }
+        } catch (e: IllegalArgumentException) {
+            defaultColor
+        }
+    }
 }
