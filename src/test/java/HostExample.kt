@@ -50,5 +50,8 @@ class HostExample {
             requestToken = "host-1"; apiKey = "key"; model = ""; text = "Hello"; voice = ""; instructions = ""; workspaceId = ""; region = ""; sampleRate = 24000; volume = 100; sessionConfigJson = "" })
         repeat(200) { if (!ttsDone) { org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(20) } }
         uts.sdk.modules.kxNativeTts.stopNativeTtsByJs(); ttsServer.stop()
+        val loading = uts.sdk.modules.DCloudUniLoading.NativeLoadingByJs(io.dcloud.uniapp.runtime.UniNativeViewElementImpl(activity))
+        loading.updateStyleByJs("#ff0000", "thick")
+        println("loading: bar holds the " + loading.customBorder + " ring in #" + Integer.toHexString(loading.newColor))
     }
 }
