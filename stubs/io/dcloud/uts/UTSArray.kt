@@ -8,6 +8,17 @@ open class UTSArray<E>() : ArrayList<E>() {
 
     val length: Number
         get() = size
+
+    // Appends the items and returns the new length.
+    fun push(vararg items: E): Number {
+        addAll(items)
+        return size
+    }
+
+    companion object {
+        // A script array holding a native array's items.
+        fun <E> fromNative(array: Array<E>): UTSArray<E> = UTSArray(array.asList())
+    }
 }
 
 // The script runtime's array literal.

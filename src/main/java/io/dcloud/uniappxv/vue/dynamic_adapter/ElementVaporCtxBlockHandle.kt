@@ -19,7 +19,7 @@ class ElementVaporCtxBlockHandle(
     /**
      * Built once. Its callback takes no args, so they reach it through the frame stack.
      */
-    private val contextBlock = withElementVaporCtx { data: UniSharedData<*>? -> runInFrame(this, data) }
+    private val contextBlock = withElementVaporCtx { data: UniSharedData? -> runInFrame(this, data) }
 
     override val sharedDataParamIndex: Int?
         get() = delegate.sharedDataParamIndex
@@ -36,7 +36,7 @@ class ElementVaporCtxBlockHandle(
         }
     }
 
-    override fun invoke(args: List<Any?>, sharedDataInstance: IUniDynamicSharedData<*>): Any? {
+    override fun invoke(args: List<Any?>, sharedDataInstance: IUniDynamicSharedData): Any? {
         val stack = invocationStack.get()
         stack.add(TemplateRenderVaporCtxInvocationFrame(args, sharedDataInstance))
         try {
@@ -49,7 +49,7 @@ class ElementVaporCtxBlockHandle(
     private companion object {
         fun runInFrame(
             handle: ElementVaporCtxBlockHandle,
-            data: UniSharedData<*>?
+            data: UniSharedData?
         ): Any? {
             val frame = handle.invocationStack.get().lastOrNull()
                 ?: error("Dynamic render data adapter element vapor ctx block invoked without invocation frame.")

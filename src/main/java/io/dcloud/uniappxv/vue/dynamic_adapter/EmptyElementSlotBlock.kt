@@ -10,7 +10,7 @@ import io.dcloud.uniappxv.vue.dynamic.TemplateRenderBlockHandle
 internal class EmptyElementSlotBlock : TemplateRenderBlockHandle {
     override fun invoke(args: List<Any?>): Any = createElementSharedBlockVector()
 
-    override fun invoke(args: List<Any?>, sharedDataInstance: IUniDynamicSharedData<*>): Any {
+    override fun invoke(args: List<Any?>, sharedDataInstance: IUniDynamicSharedData): Any {
         return createElementSharedBlockVector()
     }
 }

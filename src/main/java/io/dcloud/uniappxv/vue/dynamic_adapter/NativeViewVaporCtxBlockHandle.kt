@@ -19,7 +19,7 @@ class NativeViewVaporCtxBlockHandle(
     /**
      * Built once. Its callback takes no args, so they reach it through the frame stack.
      */
-    private val contextBlock = withNativeViewVaporCtx { data: UniSharedData<*>? -> runInFrame(this, data) }
+    private val contextBlock = withNativeViewVaporCtx { data: UniSharedData? -> runInFrame(this, data) }
 
     override val sharedDataParamIndex: Int?
         get() = delegate.sharedDataParamIndex
@@ -36,7 +36,7 @@ class NativeViewVaporCtxBlockHandle(
         }
     }
 
-    override fun invoke(args: List<Any?>, sharedDataInstance: IUniDynamicSharedData<*>): Any? {
+    override fun invoke(args: List<Any?>, sharedDataInstance: IUniDynamicSharedData): Any? {
         val stack = invocationStack.get()
         stack.add(TemplateRenderVaporCtxInvocationFrame(args, sharedDataInstance))
         try {
@@ -49,7 +49,7 @@ class NativeViewVaporCtxBlockHandle(
     private companion object {
         fun runInFrame(
             handle: NativeViewVaporCtxBlockHandle,
-            data: UniSharedData<*>?
+            data: UniSharedData?
         ): Any? {
             val frame = handle.invocationStack.get().lastOrNull()
                 ?: error("Dynamic render data adapter native-view vapor ctx block invoked without invocation frame.")

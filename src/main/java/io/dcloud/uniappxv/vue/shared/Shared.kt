@@ -1,0 +1,3 @@
+package io.dcloud.uniappxv.vue.shared
+
+fun isNumber(value: Any?): Boolean = value is Number
