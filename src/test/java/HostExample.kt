@@ -53,5 +53,6 @@ class HostExample {
         val loading = uts.sdk.modules.DCloudUniLoading.NativeLoadingByJs(io.dcloud.uniapp.runtime.UniNativeViewElementImpl(activity))
         loading.updateStyleByJs("#ff0000", "thick")
         println("loading: bar holds the " + loading.customBorder + " ring in #" + Integer.toHexString(loading.newColor))
+        println("vue: normalizeSource(3) = " + io.dcloud.uniappxv.vue.vapor.Vue().normalizeSource(3).source)
     }
 }

@@ -12,6 +12,16 @@ open class UTSArray<E>() : ArrayList<E>() {
     // A script index: out of range answers null (the script's undefined) instead of throwing.
     @Suppress("UNCHECKED_CAST")
     operator fun get(index: Number): E = getOrNull(index.toInt()) as E
+    // Appends the items and returns the new length.
+    fun push(vararg items: E): Number {
+        addAll(items)
+        return size
+    }
+
+    companion object {
+        // A script array holding a native array's items.
+        fun <E> fromNative(array: Array<E>): UTSArray<E> = UTSArray(array.asList())
+    }
 }
 
 // The script runtime's array literal.
