@@ -30,7 +30,7 @@ object UTSAndroid {
                     val p = fn.groupValues[1].split(",").map { it.trim() }
                     if (p.size != (if (c.startsWith("rgba")) 4 else 3)) return defaultColor
                     val (r, g, b) = p.take(3).map { it.toInt().coerceIn(0, 255) }
-                    val a = if (p.size == 4) Math.round(p[3].toFloat().coerceIn(0f, 1f) * 255) else 255
+                    val a = if (p.size == 4) java.lang.Math.round(p[3].toFloat().coerceIn(0f, 1f) * 255) else 255
                     android.graphics.Color.argb(a, r, g, b)
                 }
                 c.length == 4 && c[0] == '#' -> android.graphics.Color.parseColor("#" + c.drop(1).map { "$it$it" }.joinToString(""))

@@ -12,6 +12,7 @@ open class UTSArray<E>() : ArrayList<E>() {
     // A script index: out of range answers null (the script's undefined) instead of throwing.
     @Suppress("UNCHECKED_CAST")
     operator fun get(index: Number): E = getOrNull(index.toInt()) as E
+
     // Appends the items and returns the new length.
     fun push(vararg items: E): Number {
         addAll(items)
