@@ -38,5 +38,10 @@ class HostExample {
             uts.sdk.modules.DCloudUniWebsocket.waitFor { echo != null }
             println("websocket: echo server sent back $echo")
         }
+        io.dcloud.uts.UTSProviders.register("payment", "host-billing", object : uts.sdk.modules.DCloudUniPayment.UniPaymentProvider {
+            override fun requestPayment(options: uts.sdk.modules.DCloudUniPayment.RequestPaymentOptions) { options.fail?.invoke(uts.sdk.modules.DCloudUniPayment.RequestPaymentFailImpl(700607)) }
+        })
+        uts.sdk.modules.DCloudUniPayment.requestPaymentByJs(uts.sdk.modules.DCloudUniPayment.RequestPaymentOptionsJSONObject().apply { provider = "host-billing"; orderInfo = "order-1"; fail = io.dcloud.uts.UTSCallback { println("payment: " + (it[0] as uts.sdk.modules.DCloudUniPayment.IRequestPaymentFail).errMsg) } })
+        uts.sdk.modules.DCloudUniOauth.loginByJs(uts.sdk.modules.DCloudUniOauth.LoginOptionsJSONObject().apply { provider = "weixin"; fail = io.dcloud.uts.UTSCallback { println("oauth: no provider, code " + (it[0] as uts.sdk.modules.DCloudUniOauth.IOauthFail).errCode) } })
     }
 }
