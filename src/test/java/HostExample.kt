@@ -54,5 +54,10 @@ class HostExample {
         loading.updateStyleByJs("#ff0000", "thick")
         println("loading: bar holds the " + loading.customBorder + " ring in #" + Integer.toHexString(loading.newColor))
         println("vue: normalizeSource(3) = " + io.dcloud.uniappxv.vue.vapor.Vue().normalizeSource(3).source)
+        io.dcloud.uts.UTSProviders.register("payment", "host-billing", object : uts.sdk.modules.DCloudUniPayment.UniPaymentProvider {
+            override fun requestPayment(options: uts.sdk.modules.DCloudUniPayment.RequestPaymentOptions) { options.fail?.invoke(uts.sdk.modules.DCloudUniPayment.RequestPaymentFailImpl(700607)) }
+        })
+        uts.sdk.modules.DCloudUniPayment.requestPaymentByJs(uts.sdk.modules.DCloudUniPayment.RequestPaymentOptionsJSONObject().apply { provider = "host-billing"; orderInfo = "order-1"; fail = io.dcloud.uts.UTSCallback { println("payment: " + (it[0] as uts.sdk.modules.DCloudUniPayment.IRequestPaymentFail).errMsg) } })
+        uts.sdk.modules.DCloudUniOauth.loginByJs(uts.sdk.modules.DCloudUniOauth.LoginOptionsJSONObject().apply { provider = "weixin"; fail = io.dcloud.uts.UTSCallback { println("oauth: no provider, code " + (it[0] as uts.sdk.modules.DCloudUniOauth.IOauthFail).errCode) } })
     }
 }
