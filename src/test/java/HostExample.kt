@@ -38,5 +38,9 @@ class HostExample {
             uts.sdk.modules.DCloudUniWebsocket.waitFor { echo != null }
             println("websocket: echo server sent back $echo")
         }
+        uts.sdk.modules.DCloudUniPush.createPushMessageByJs(uts.sdk.modules.DCloudUniPush.CreatePushMessageOptionsJSONObject().apply {
+            content = "hello"; success = io.dcloud.uts.UTSCallback { println("push: createPushMessage success") }
+        })
+        println("push: channels " + uts.sdk.modules.DCloudUniPush.PushChannelManager__1.getInstance().getAllChannels())
     }
 }

@@ -55,3 +55,14 @@ fun Any.toString(radix: Number): String = when {
 }
 
 operator fun Number.compareTo(other: Number): Int = toDouble().compareTo(other.toDouble())
+
+fun numberEquals(a: Number, b: Number): Boolean = a.toDouble() == b.toDouble()
+
+// Script parseFloat and parseInt: the number at the start of the text (after blanks), NaN when there is none.
+fun parseFloat(text: String): Number =
+    Regex("^[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?").find(text.trim())?.value?.toDouble() ?: Double.NaN
+
+fun parseInt(text: String): Number = Regex("^[+-]?\\d+").find(text.trim())?.value?.toDouble() ?: Double.NaN
+
+@JvmName("toStringValue")
+fun toString(value: Any?, radix: Number = 10): String = value?.toString(radix) ?: "null"

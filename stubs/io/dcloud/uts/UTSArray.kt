@@ -8,6 +8,20 @@ open class UTSArray<E>() : ArrayList<E>() {
 
     val length: Number
         get() = size
+
+    // Adds the items at the end; returns the new length.
+    fun push(vararg items: E): Number {
+        addAll(items)
+        return size
+    }
+
+    // Removes deleteCount items from start on and returns them.
+    fun splice(start: Number, deleteCount: Number): UTSArray<E> {
+        val part = subList(start.toInt(), minOf(size, start.toInt() + deleteCount.toInt()))
+        val removed = UTSArray<E>(part)
+        part.clear()
+        return removed
+    }
 }
 
 // The script runtime's array literal.

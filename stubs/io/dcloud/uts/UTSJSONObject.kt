@@ -15,4 +15,8 @@ open class UTSJSONObject() {
     }
 
     open fun toMap(): MutableMap<String, Any?> = LinkedHashMap(values)
+
+    open fun getString(key: String): String? = values[key] as? String
+
+    open fun getBoolean(key: String): Boolean? = values[key] as? Boolean
 }

@@ -6,7 +6,7 @@ import io.dcloud.uts.UTSJSONObject
 /**
  * Callbacks for the client id request. Each stays null when not supplied.
  */
-internal open class GetPushClientIdOptionsJSONObject : UTSJSONObject() {
+open class GetPushClientIdOptionsJSONObject : UTSJSONObject() {
 	var success: UTSCallback? = null;
 	var fail: UTSCallback? = null;
 	var complete: UTSCallback? = null;

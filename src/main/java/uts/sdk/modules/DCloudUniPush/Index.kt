@@ -138,6 +138,7 @@ fun getPushClientId(options: GetPushClientIdOptions) {
 			override fun run() {
 				// Re-reads storage in case the cid arrived without the listener firing; an empty
 				// value reports fail.
+				sp.unregisterOnSharedPreferenceChangeListener(clientIdListener)
 				val cid = sp.getString(SP_KEY_CLIENT_ID, "")
 				if (!TextUtils.isEmpty(cid)) {
 					val success = GetPushClientIdSuccess(cid!!, "success")
@@ -222,8 +223,11 @@ fun createPushMessage(options: CreatePushMessageOptions) {
     val appid = UTSAndroid.getAppId();
     var data = JSON.stringify(options);
     var message = PushMessage(data, getApplicationName(), false);
+    val res = CreatePushMessageSuccess();
+    options.success?.invoke(res);
+    options.complete?.invoke(res);
     // mDelay is in seconds; 0 shows the notification at once. For example, 5 waits 5000 ms.
-    if (message.mDelay == 0) {
+    if (message.mDelay == 0L) {
         PushManager__1.getInstance().addPushMessage(appid, message);
         PushManager__1.getInstance().createNotification(activity, message);
         return;
