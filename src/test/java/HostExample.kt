@@ -59,5 +59,8 @@ class HostExample {
         })
         uts.sdk.modules.DCloudUniPayment.requestPaymentByJs(uts.sdk.modules.DCloudUniPayment.RequestPaymentOptionsJSONObject().apply { provider = "host-billing"; orderInfo = "order-1"; fail = io.dcloud.uts.UTSCallback { println("payment: " + (it[0] as uts.sdk.modules.DCloudUniPayment.IRequestPaymentFail).errMsg) } })
         uts.sdk.modules.DCloudUniOauth.loginByJs(uts.sdk.modules.DCloudUniOauth.LoginOptionsJSONObject().apply { provider = "weixin"; fail = io.dcloud.uts.UTSCallback { println("oauth: no provider, code " + (it[0] as uts.sdk.modules.DCloudUniOauth.IOauthFail).errCode) } })
+        uts.sdk.modules.DCloudUniPush.createPushMessageByJs(uts.sdk.modules.DCloudUniPush.CreatePushMessageOptionsJSONObject().apply {
+            content = "hello"; success = io.dcloud.uts.UTSCallback { println("push: createPushMessage success") }
+        println("push: channels " + uts.sdk.modules.DCloudUniPush.PushChannelManager__1.getInstance().getAllChannels())
     }
 }
