@@ -38,5 +38,9 @@ class HostExample {
             uts.sdk.modules.DCloudUniWebsocket.waitFor { echo != null }
             println("websocket: echo server sent back $echo")
         }
+        io.dcloud.uniapp.extapi.`$on`("uni-oauth-weixin") { r: Any? -> println("weixinCommon: uni-oauth-weixin " + (r as io.dcloud.uts.UTSJSONObject).toMap()) }
+        val wx = Robolectric.buildActivity(uts.sdk.modules.DCloudUniWeixinCommon.WXEntryActivityByJs::class.java).setup().get()
+        wx.onRespByJs(com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { code = "host-code"; state = "host" })
+        println("weixinCommon: entry activity finishing = " + wx.isFinishing)
     }
 }
