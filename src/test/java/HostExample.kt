@@ -65,5 +65,9 @@ class HostExample {
         val sn = io.dcloud.uts.UTSBridge.getJavaScriptClassInstance(uts.sdk.modules.DCloudUniSecureNetwork.__getSecureNetworkManagerByJs()) as uts.sdk.modules.DCloudUniSecureNetwork.SecureNetworkManagerByJsProxy
         sn.setClientKeyByJs(uts.sdk.modules.DCloudUniSecureNetwork.SetClientKeyOptionsJSONObject().apply { spaceId = "host"; provider = "p1"; clientKey = "MDEyMzQ1Njc4OWFiY2RlZg=="; key = "k1" })
         sn.encryptByJs(uts.sdk.modules.DCloudUniSecureNetwork.EncryptOptionsJSONObject().apply { data = "hello"; spaceId = "host"; provider = "p1"; success = io.dcloud.uts.UTSCallback { println("secureNetwork: encrypt gave " + (it[0] as io.dcloud.uts.UTSJSONObject).toMap()) } })
+        io.dcloud.uniapp.extapi.`$on`("uni-oauth-weixin") { r: Any? -> println("weixinCommon: uni-oauth-weixin " + (r as io.dcloud.uts.UTSJSONObject).toMap()) }
+        val wx = Robolectric.buildActivity(uts.sdk.modules.DCloudUniWeixinCommon.WXEntryActivityByJs::class.java).setup().get()
+        wx.onRespByJs(com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { code = "host-code"; state = "host" })
+        println("weixinCommon: entry activity finishing = " + wx.isFinishing)
     }
 }
