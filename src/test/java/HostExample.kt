@@ -61,6 +61,7 @@ class HostExample {
         uts.sdk.modules.DCloudUniOauth.loginByJs(uts.sdk.modules.DCloudUniOauth.LoginOptionsJSONObject().apply { provider = "weixin"; fail = io.dcloud.uts.UTSCallback { println("oauth: no provider, code " + (it[0] as uts.sdk.modules.DCloudUniOauth.IOauthFail).errCode) } })
         uts.sdk.modules.DCloudUniPush.createPushMessageByJs(uts.sdk.modules.DCloudUniPush.CreatePushMessageOptionsJSONObject().apply {
             content = "hello"; success = io.dcloud.uts.UTSCallback { println("push: createPushMessage success") }
+        })
         println("push: channels " + uts.sdk.modules.DCloudUniPush.PushChannelManager__1.getInstance().getAllChannels())
         val sn = io.dcloud.uts.UTSBridge.getJavaScriptClassInstance(uts.sdk.modules.DCloudUniSecureNetwork.__getSecureNetworkManagerByJs()) as uts.sdk.modules.DCloudUniSecureNetwork.SecureNetworkManagerByJsProxy
         sn.setClientKeyByJs(uts.sdk.modules.DCloudUniSecureNetwork.SetClientKeyOptionsJSONObject().apply { spaceId = "host"; provider = "p1"; clientKey = "MDEyMzQ1Njc4OWFiY2RlZg=="; key = "k1" })

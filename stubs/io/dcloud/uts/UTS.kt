@@ -66,6 +66,7 @@ private fun Number.arith(other: Number, whole: (Long, Long) -> Long, real: (Doub
 operator fun Number.minus(other: Number): Number = arith(other, Long::minus, Double::minus)
 
 operator fun Number.times(other: Number): Number = arith(other, Long::times, Double::times)
+
 fun numberEquals(a: Number, b: Number): Boolean = a.toDouble() == b.toDouble()
 
 // Script parseFloat and parseInt: the number at the start of the text (after blanks), NaN when there is none.

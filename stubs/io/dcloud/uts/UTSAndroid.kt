@@ -40,6 +40,9 @@ object UTSAndroid {
             }
         } catch (e: IllegalArgumentException) {
             defaultColor
+        }
+    }
+
     // The Java class of a script value: the primitive class for numbers and booleans (as reflection wants).
     fun getJavaClass(value: Any): Class<*> = value.javaClass.kotlin.javaPrimitiveType ?: value.javaClass
 

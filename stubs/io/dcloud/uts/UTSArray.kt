@@ -14,7 +14,6 @@ open class UTSArray<E>() : ArrayList<E>() {
     operator fun get(index: Number): E = getOrNull(index.toInt()) as E
 
     // Appends the items and returns the new length.
-    // Adds the items at the end; returns the new length.
     fun push(vararg items: E): Number {
         addAll(items)
         return size
@@ -23,6 +22,8 @@ open class UTSArray<E>() : ArrayList<E>() {
     companion object {
         // A script array holding a native array's items.
         fun <E> fromNative(array: Array<E>): UTSArray<E> = UTSArray(array.asList())
+    }
+
     // Removes deleteCount items from start on and returns them.
     fun splice(start: Number, deleteCount: Number): UTSArray<E> {
         val part = subList(start.toInt(), minOf(size, start.toInt() + deleteCount.toInt()))
