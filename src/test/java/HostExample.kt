@@ -70,5 +70,8 @@ class HostExample {
         val wx = Robolectric.buildActivity(uts.sdk.modules.DCloudUniWeixinCommon.WXEntryActivityByJs::class.java).setup().get()
         wx.onRespByJs(com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { code = "host-code"; state = "host" })
         println("weixinCommon: entry activity finishing = " + wx.isFinishing)
+        val keyboardId = uts.sdk.modules.DCloudUniKeyboard.onKeyboardHeightChangeByJs(io.dcloud.uts.UTSCallback { println("keyboard: height " + (it[0] as uts.sdk.modules.DCloudUniKeyboard.OnKeyboardHeightChangeCallbackResult).height) })
+        uts.sdk.modules.DCloudUniKeyboard.hideKeyboardByJs(uts.sdk.modules.DCloudUniKeyboard.HideKeyboardOptionsJSONObject().apply { success = io.dcloud.uts.UTSCallback { println("keyboard: hideKeyboard success") } })
+        uts.sdk.modules.DCloudUniKeyboard.offKeyboardHeightChangeByJs(keyboardId)
     }
 }

@@ -395,8 +395,12 @@ internal class KxNativeTtsManager private constructor() {
         request.header("X-DashScope-WorkSpace", workspaceId)
       }
       emit("connect_start", mapOf("sampleRate" to sampleRate, "voice" to voice, "model" to selectedModel))
+      // OkHttp may call back before newWebSocket returns (a refused loopback connection does): the
+      // callbacks wait until socket holds this connection, so they compare against it.
+      val socketAssigned = CountDownLatch(1)
       socket = httpClient.newWebSocket(request.build(), object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
+          socketAssigned.await()
           if (!socketUsable || socket !== webSocket) {
             return
           }
@@ -420,6 +424,7 @@ internal class KxNativeTtsManager private constructor() {
           webSocket.close(code, reason)
         }
         override fun onFailure(webSocket: WebSocket, error: Throwable, response: Response?) {
+          socketAssigned.await()
           if (socket !== webSocket) {
             return
           }
@@ -453,6 +458,7 @@ internal class KxNativeTtsManager private constructor() {
           emit("error", mapOf("message" to "阿里云 WebSocket 失败：${error.message ?: "未知错误"}", "attempts" to connectionRetryCount, "httpCode" to (response?.code ?: 0), "firstAudio" to firstAudioSent))
         }
       })
+      socketAssigned.countDown()
     }
 
     private fun stopInternal(emitStopped: Boolean) {
