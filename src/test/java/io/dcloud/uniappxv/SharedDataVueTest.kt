@@ -1,3 +1,5 @@
+package io.dcloud.uniappxv
+
 import android.os.Looper
 import io.dcloud.uniappxv.shareddata.*
 import io.dcloud.uniappxv.vue.*
