@@ -52,7 +52,7 @@ class FileSystemManagerTest {
         assertEquals(listOf(true, true, false), stats.map { it.stats.isDirectory() })
         assertEquals(5, stats[2].stats.size.toInt())
         val info = { alg: String? -> go(GetFileInfoOptionsJSONObject().apply { filePath = f.path; digestAlgorithm = alg }, fs::getFileInfoByJs) }
-        assertEquals("5d41402abc4b2a76b9719d911017c592", (info(null) as GetFileInfoSuccessResult).digest)
+        assertEquals(listOf(5, "5d41402abc4b2a76b9719d911017c592"), (info(null) as GetFileInfoSuccessResult).let { listOf(it.size, it.digest) })
         assertEquals("aaf4c61ddcc5e8a2dabede0f3b482cd9aea9434d", (info("sha1") as GetFileInfoSuccessResult).digest)
         assertEquals(EINVAL, info("crc"))
     }

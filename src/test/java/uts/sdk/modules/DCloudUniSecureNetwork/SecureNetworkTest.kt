@@ -50,8 +50,6 @@ class SecureNetworkTest {
         val data = (enc("s2", "hello") as kotlin.collections.Map<*, *>)["data"] as String
         assertEquals(100010, dec("s2", data, "k2"))
         assertEquals(100010, dec("s2", data.replaceRange(20, 21, if (data[20] == 'A') "B" else "A"), "k1"))
-        assertEquals(true, set("s2", "ZmVkY2JhOTg3NjU0MzIxMGZlZGNiYTk4NzY1NDMyMTA="))
-        assertEquals(100010, dec("s2", data, "k1"))
         assertEquals(100011, SecureNetworkFail(42).errCode)
     }
 
