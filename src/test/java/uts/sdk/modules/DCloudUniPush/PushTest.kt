@@ -75,6 +75,8 @@ class PushTest {
         send("""{"title":"N","content":"shown","payload":"p"}""")
         send("""{"unipush_version":"2","force_notification":true,"content":"forced"}""")
         assertEquals(listOf("shown", "forced"), notes().map { text(it, Notification.EXTRA_TEXT) })
+        offPushMessageByJs(null)
+        send("after off")
         assertEquals(3, got.size)
     }
 
@@ -118,7 +120,10 @@ class PushTest {
     fun launcherEntryAndPushServiceStart() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(PandoraEntryByJs::class.java.name, launch.component!!.className)
-        Robolectric.buildActivity(PandoraEntryByJs::class.java, launch).setup().get().onCreateByJs(null)
+        val entry = Robolectric.buildActivity(PandoraEntryByJs::class.java, launch).setup().get()
+        UTSAndroid.hostActivity = null
+        entry.onCreateByJs(null)
+        assertSame(entry, UTSAndroid.hostActivity)
         assertNotNull(app.packageManager.resolveService(Intent(app, UniPushServiceByJs::class.java), 0))
         Robolectric.buildService(UniPushServiceByJs::class.java).create().startCommand(0, 1)
     }
