@@ -117,6 +117,7 @@ class SharedDataVueTest {
         })
         vue.renderEffect({ seen += it }, noLifecycle = true)
         assertEquals(listOf(false, true, listOf("x"), true), seen)
+        vue.simpleSetCurrentInstance(null)
         vfor.data = arrayOf("y", "z")
         assertEquals(listOf(false, true, listOf("x"), true, "cleanup", false, true, listOf("y", "z")), seen)
     }

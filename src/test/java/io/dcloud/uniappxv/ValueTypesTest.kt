@@ -12,13 +12,16 @@ import org.robolectric.RobolectricTestRunner
 class ValueTypesTest {
     @Test
     fun equalityTakesEveryField() {
-        assertEquals(PointerBridgePayload(1f, 2f, 3f, 4f, 5f, 6f, 7f, 8f), PointerBridgePayload(1f, 2f, 3f, 4f, 5f, 6f, 7f, 8f))
-        assertNotEquals(PointerBridgePayload(1f, 2f, 3f, 4f, 5f, 6f, 7f, 8f), PointerBridgePayload(1f, 2f, 3f, 4f, 5f, 6f, 7f, 9f))
-        assertNotEquals(VerticalFastScrollMetrics(0, 10, 2, 4, 1), VerticalFastScrollMetrics(0, 10, 2, 4, 0))
-        assertNotEquals(RealIndexSearchResult(true, 1, 2), RealIndexSearchResult(false, 1, 2))
-        assertNotEquals(PendingTextMaxLines(2, true), PendingTextMaxLines(2, false))
-        assertNotEquals(TouchBridgePayload(1, 1, 0), TouchBridgePayload(1, 0, 1))
-        assertNotEquals(LogicalDrawOwner(2, 5), LogicalDrawOwner(5, 2))
+        // Built from all-zero arguments, equal; changing any one argument makes them differ.
+        for (type in listOf(PointerBridgePayload::class, ScrollSnapshot::class, UniLTRB::class, UniTransformSpec::class,
+                UniNativeLayout::class, VerticalFastScrollMetrics::class, TouchBridgePayload::class, LogicalDrawOwner::class,
+                RealIndexSearchResult::class, PendingTextMaxLines::class, NativeRenderPendingState::class)) {
+            val ctor = type.java.constructors.maxBy { it.parameterCount }
+            fun make(changed: Int) = ctor.newInstance(*Array(ctor.parameterCount) { i ->
+                when (ctor.parameterTypes[i]) { Boolean::class.java -> i == changed; Float::class.java -> if (i == changed) 1f else 0f; else -> if (i == changed) 1 else 0 } })
+            assertEquals(make(-1), make(-1))
+            for (i in 0 until ctor.parameterCount) assertNotEquals("$type arg $i", make(-1), make(i))
+        }
         assertEquals(67, LogicalDrawOwner(2, 5).hashCode())
         assertEquals(1293, PendingTextMaxLines(2, true).hashCode())
         assertEquals(62, FloatHashMixer.mix(0f, 2, 31))

@@ -5,9 +5,4 @@ import io.dcloud.uts.UTSJSONObject
 /**
  * 图片裁剪参数: the crop of a chosen image, held by ChooseImageOptionsJSONObject.crop.
  */
-open class ChooseImageCropOptions : UTSJSONObject() {
-    var quality: Number? = null
-    var width: Number? = null
-    var height: Number? = null
-    var resize: Boolean? = null
-}
+open class ChooseImageCropOptions : UTSJSONObject()
