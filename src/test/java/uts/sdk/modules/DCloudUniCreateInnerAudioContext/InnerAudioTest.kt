@@ -39,10 +39,10 @@ class InnerAudioTest {
         a.onCanplayByJs(cb("canplay")); a.onPlayByJs(cb("play")); a.onPauseByJs(cb("pause"))
         a.onSeekingByJs(cb("seeking")); a.onSeekedByJs(cb("seeked")); a.onEndedByJs(cb("ended"))
         a.autoplay = true
+        a.startTime = 0.2
         a.src = "/sdcard/a.mp3"
         idle(0)
-        assertEquals(1.0, a.duration)
-        assertEquals(false, a.paused)
+        assertEquals(listOf(1.0, false, 0.2), listOf(a.duration, a.paused, a.currentTime))
         a.pauseByJs()
         a.seekByJs(0.5)
         idle(0)
@@ -84,13 +84,13 @@ class InnerAudioTest {
     @Test
     fun innerAudioOptionRoutesOutputAndTakesFocus() {
         val am = UTSAndroid.appContext!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val focus = { ctx().apply { autoplay = true; src = "/sdcard/a.mp3" }; idle(0); shadowOf(am).lastAudioFocusRequest?.durationHint }
+        assertEquals(null, focus())
         val opts = SetInnerAudioOptionOptionsJSONObject()
         opts.mixWithOther = false; opts.speakerOn = false; opts.success = cb("success")
         setInnerAudioOptionByJs(opts)
         assertEquals(listOf(false, AudioManager.MODE_IN_COMMUNICATION), listOf(am.isSpeakerphoneOn, am.mode))
-        ctx().apply { autoplay = true; src = "/sdcard/a.mp3" }
-        idle(0)
-        assertEquals(AudioManager.AUDIOFOCUS_GAIN, shadowOf(am).lastAudioFocusRequest.durationHint)
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN, focus())
         setInnerAudioOptionByJs(SetInnerAudioOptionOptionsJSONObject())
         assertEquals(listOf(true, AudioManager.MODE_NORMAL, "success"), listOf(am.isSpeakerphoneOn, am.mode, log[0]))
     }

@@ -61,6 +61,7 @@ class KeyboardTest {
         val edit = focused(EditText(activity))
         assertEquals(listOf("success", "complete"), hide())
         assertFalse(edit.hasFocus())
+        assertFalse(shadowOf(activity.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
 
         val inWebView = EditText(activity)
         WebView(activity).addView(inWebView, ViewGroup.LayoutParams(100, 50))

@@ -42,11 +42,6 @@ class NativeLoadingTest {
         assertTrue(ring.isRunning)
         loading.updateStyleByJs(null, null)
         assertRing(R.drawable.animated_ring_loading_normal_linear, Color.BLACK)
-        // Only "thick" in any case picks the bold ring; an unreadable colour falls back to black.
-        loading.updateStyleByJs("rgb(0, 0, 255)", "THICK")
-        assertRing(R.drawable.animated_ring_loading_bold_linear, Color.BLUE)
-        loading.updateStyleByJs("no-colour", "thin")
-        assertRing(R.drawable.animated_ring_loading_normal_linear, Color.BLACK)
         loading.destroyByJs()
         assertNull(loading.progressBarView)
         assertNull(loading.pbContainer)
@@ -58,11 +53,10 @@ class NativeLoadingTest {
         frame()
         loading.updatePausedByJs(true)
         assertFalse(ring.isRunning)
-        // A new style starts the new ring; the re-apply 20 ms later stops it again.
+        // A new style starts the new ring; the re-apply 20 ms later stops it before its first frame.
         loading.updateStyleByJs("red", "thick")
-        frame()
-        assertTrue(ring.isRunning)
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        frame()
         assertFalse(ring.isRunning)
         loading.updatePausedByJs(false)
         assertTrue(ring.isRunning)

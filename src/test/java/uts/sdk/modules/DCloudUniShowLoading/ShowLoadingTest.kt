@@ -58,9 +58,12 @@ class ShowLoadingTest {
     }
 
     @Test
-    fun failedOpenReportsFailAndCompleteOnce() {
+    fun failedOpenReportsFailAndCompleteOnceAndDropsItsListeners() {
         pageStack.clear()
+        val bus = Class.forName("io.dcloud.uniapp.extapi.EventsKt").getDeclaredField("eventListeners").apply { isAccessible = true }.get(null) as Map<*, *>
+        val names = bus.keys.toSet()
         assertEquals(null, showLoading())
+        assertEquals(names, bus.keys)
         assertEquals(2, log.size)
         assertEquals("f", log[0].take(1))
         assertEquals(true, log[1].contains("showLoading failed, openDialogPage:fail"))
