@@ -1,5 +1,7 @@
 package uts.sdk.modules.DCloudUniCreateInnerAudioContext
 
+import io.dcloud.uniapp.UniError
+
 /**
  * What error listeners of an InnerAudioContext receive.
  */
@@ -12,8 +14,4 @@ interface ICreateInnerAudioContextFail {
 /**
  * A failure by code; the message is the code's entry in CreateInnerAudioContextUniErrors.
  */
-open class CreateInnerAudioContextFailImpl(errCode: Number) : ICreateInnerAudioContextFail {
-    override var errSubject: String = CreateInnerAudioUniErrorSubject
-    override var errCode: Number = errCode
-    override var errMsg: String = CreateInnerAudioContextUniErrors[errCode] ?: ""
-}
+open class CreateInnerAudioContextFailImpl(errCode: Number) : UniError(CreateInnerAudioUniErrorSubject, errCode, CreateInnerAudioContextUniErrors[errCode] ?: ""), ICreateInnerAudioContextFail

@@ -1,5 +1,6 @@
 package uts.sdk.modules.DCloudUniOauth
 
+import io.dcloud.uniapp.UniError
 import io.dcloud.uts.UTSJSONObject
 
 /**
@@ -20,11 +21,7 @@ interface IOauthFail {
 /**
  * A failure by code; the message is the code's entry in OauthUniErrors.
  */
-open class OauthFailImpl(errCode: Number) : IOauthFail {
-    override var errSubject: String = OauthUniErrorSubject
-    override var errCode: Number = errCode
-    override var errMsg: String = OauthUniErrors[errCode] ?: ""
-}
+open class OauthFailImpl(errCode: Number) : UniError(OauthUniErrorSubject, errCode, OauthUniErrors[errCode] ?: ""), IOauthFail
 
 // code: the authorization code; authResult: the credential and openid (absent when onlyAuthorize).
 open class LoginSuccess(

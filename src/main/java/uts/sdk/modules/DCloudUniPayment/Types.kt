@@ -1,5 +1,7 @@
 package uts.sdk.modules.DCloudUniPayment
 
+import io.dcloud.uniapp.UniError
+
 /**
  * A payment provider the host registers under type "payment"; requestPayment hands it the options
  * as the caller gave them, and it answers through their callbacks.
@@ -17,11 +19,7 @@ interface IRequestPaymentFail {
 /**
  * A failure by code; the message is the code's entry in RequestPaymentUniErrors.
  */
-open class RequestPaymentFailImpl(errCode: Number) : IRequestPaymentFail {
-    override var errSubject: String = RequestPaymentUniErrorSubject
-    override var errCode: Number = errCode
-    override var errMsg: String = RequestPaymentUniErrors[errCode] ?: ""
-}
+open class RequestPaymentFailImpl(errCode: Number) : UniError(RequestPaymentUniErrorSubject, errCode, RequestPaymentUniErrors[errCode] ?: ""), IRequestPaymentFail
 
 // data: what the provider reports of the paid order.
 open class RequestPaymentSuccess(
