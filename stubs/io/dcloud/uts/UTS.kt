@@ -8,23 +8,12 @@ import android.os.Looper
 fun _uO(vararg pairs: Pair<String, Any?>): UTSJSONObject = UTSJSONObject(linkedMapOf(*pairs))
 
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-private val timers = HashMap<Int, Runnable>()
 private var nextTimerId = 0
 
 // Runs the callback on the main looper after the delay in milliseconds; returns the timer's id.
 fun setTimeout(callback: () -> Unit, timeout: Number? = null): Number {
-    val id = ++nextTimerId
-    val runnable = Runnable {
-        timers.remove(id)
-        callback()
-    }
-    timers[id] = runnable
-    mainHandler.postDelayed(runnable, timeout?.toLong() ?: 0L)
-    return id
-}
-
-fun clearTimeout(id: Number?) {
-    timers.remove(id?.toInt())?.let { mainHandler.removeCallbacks(it) }
+    mainHandler.postDelayed(callback, timeout?.toLong() ?: 0L)
+    return ++nextTimerId
 }
 
 private fun Number.plusInt(delta: Int): Number = when (this) {
