@@ -54,6 +54,17 @@ class HostExample {
         loading.updateStyleByJs("#ff0000", "thick")
         println("loading: bar holds the " + loading.customBorder + " ring in #" + Integer.toHexString(loading.newColor))
         println("vue: normalizeSource(3) = " + io.dcloud.uniappxv.vue.vapor.Vue().normalizeSource(3).source)
+        // A bundle with one shared data class (id 1): two fields, flagged by bits 0 and 1 of flag group 0.
+        val sharedClass = java.nio.ByteBuffer.allocate(36).putInt(1).putInt(2).putInt(2).putInt(0).putInt(0).putInt(0).putInt(1).putInt(0).putInt(1).array()
+        val bundle = java.nio.ByteBuffer.allocate(24 + sharedClass.size).putInt(0x54524231).putInt(1).putInt(0).putInt(1).putInt(1).putInt(sharedClass.size).put(sharedClass).array()
+        io.dcloud.uniappxv.vue.dynamic_adapter.registerUniDynamicSharedDataLoadBundleBytes { bundle }
+        io.dcloud.uniappxv.vue.dynamic_adapter.registerUniDynamicSharedDataStyleHostFactory { it }
+        val sharedOptions = io.dcloud.uniappxv.shareddata.UniDynamicSharedDataComponentOptions(1, 0, 0, 0, "host-bundle", 1)
+        val sharedData = io.dcloud.uniappxv.shareddata.UniDynamicSharedDataComponent(io.dcloud.uniappxv.shareddata.UniDynamicSharedDataPage("host-page", sharedOptions), sharedOptions)
+        sharedData._setData(1, "hello")
+        println("sharedData: field 1 = ${sharedData.getField(1)}, flag ${sharedData.getFlag(0)} before the flush")
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        println("sharedData: field 1 = ${sharedData.getField(1)}, flag ${sharedData.getFlag(0)} after the flush")
         io.dcloud.uts.UTSProviders.register("payment", "host-billing", object : uts.sdk.modules.DCloudUniPayment.UniPaymentProvider {
             override fun requestPayment(options: uts.sdk.modules.DCloudUniPayment.RequestPaymentOptions) { options.fail?.invoke(uts.sdk.modules.DCloudUniPayment.RequestPaymentFailImpl(700607)) }
         })

@@ -49,6 +49,19 @@ class SharedDataVueTest {
     }
 
     @Test
+    fun dynamicPageFlushesItsOwnJobs() {
+        register()
+        val page = UniDynamicSharedDataPage("page2", options)
+        for (value in listOf("a", "b")) {
+            page._setData(258, value)
+            assertEquals(8, page.getFlag(1))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf(0, value), listOf(page.getFlag(1), page.getField(258)))
+            assertTrue(page.pendingJobs.isEmpty())
+        }
+    }
+
+    @Test
     fun dynamicStateRules() {
         val plain = UniDynamicSharedData()
         assertEquals(0, plain.getFlag(0))

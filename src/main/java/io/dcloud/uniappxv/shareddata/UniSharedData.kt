@@ -71,13 +71,16 @@ open class UniSharedDataPage(
             flushQueued = true
             mainHandler.post {
                 flushQueued = false
-                nativeFlushJobsNative()
+                flushJobs()
             }
         }
     }
 
+    /** The native renderer's flush; a page without it flushes its own jobs. */
+    open fun nativeFlushJobsNative() = flushJobs()
+
     /** Flushes the waiting jobs: the shared data they name start over with clean flags. */
-    open fun nativeFlushJobsNative() {
+    open fun flushJobs() {
         val owners = pendingJobs.mapTo(LinkedHashSet()) { it.first }
         pendingJobs.clear()
         owners.forEach { it._resetFlags() }
