@@ -22,7 +22,6 @@ open class PushMessage(data: String?, appName: String, isV2: Boolean) {
 	var channelId: String? = null
 	var category: String? = null
 	var forceNotification: Boolean = false
-	var unipushVersion: Any? = null
 	private var needCreateNotification = false
 	/** What listeners get: title, content and payload. */
 	var jsonObject: UTSJSONObject
@@ -44,7 +43,6 @@ open class PushMessage(data: String?, appName: String, isV2: Boolean) {
 			category = json.getString("category")
 			if (isV2) {
 				forceNotification = json.getBoolean("force_notification") == true
-				unipushVersion = json["unipush_version"]
 			}
 			needCreateNotification = if (isV2) forceNotification else json.getString("title") != null && json.getString("content") != null
 			// A JSON message without a payload field and not in the notification format is its own payload.
