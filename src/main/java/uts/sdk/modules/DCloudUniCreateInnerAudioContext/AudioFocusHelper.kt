@@ -13,6 +13,7 @@ open class AudioFocusHelper private constructor(private val context: Context) {
     private var mixWithOther = true
     private var speakerOn = true
     private var focusRequest: AudioFocusRequest? = null
+    private var focusOwner: Any? = null
 
     // Mixing with other audio: playing asks for no focus, so other audio keeps playing.
     open fun setMixWithOther(mix: Boolean) {
@@ -32,9 +33,9 @@ open class AudioFocusHelper private constructor(private val context: Context) {
         .setUsage(if (speakerOn) AudioAttributes.USAGE_MEDIA else AudioAttributes.USAGE_VOICE_COMMUNICATION)
         .build()
 
-    // Called when a player starts. Unless mixing, asks for focus, which pauses other audio;
+    // Called when a player (owner) starts. Unless mixing, asks for focus, which pauses other audio;
     // onLoss runs when another player takes the focus away.
-    open fun requestFocus(onLoss: () -> Unit) {
+    open fun requestFocus(owner: Any, onLoss: () -> Unit) {
         if (mixWithOther) return
         abandonFocus()
         val request = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
@@ -44,10 +45,13 @@ open class AudioFocusHelper private constructor(private val context: Context) {
             }
             .build()
         focusRequest = request
+        focusOwner = owner
         audioManager.requestAudioFocus(request)
     }
 
-    open fun abandonFocus() {
+    // A player gives the focus up only while it holds it; with no owner it is given up whoever holds it.
+    open fun abandonFocus(owner: Any? = null) {
+        if (owner != null && owner !== focusOwner) return
         focusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
         focusRequest = null
     }

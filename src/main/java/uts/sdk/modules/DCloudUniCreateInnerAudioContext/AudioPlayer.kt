@@ -138,7 +138,7 @@ open class AudioPlayer : InnerAudioContext {
 
     private fun stopTicking() {
         handler.removeCallbacks(tick)
-        UTSAndroid.appContext?.let { AudioFocusHelper.getInstance(it).abandonFocus() }
+        UTSAndroid.appContext?.let { AudioFocusHelper.getInstance(it).abandonFocus(this) }
     }
 
     private fun release() {
@@ -160,7 +160,7 @@ open class AudioPlayer : InnerAudioContext {
         if (p.isPlaying) return
         if (atStart) p.seekTo((startTime.toDouble() * 1000).toInt())
         atStart = false
-        UTSAndroid.appContext?.let { AudioFocusHelper.getInstance(it).requestFocus { pause() } }
+        UTSAndroid.appContext?.let { AudioFocusHelper.getInstance(it).requestFocus(this) { pause() } }
         p.start()
         applyRate()
         emit("play", _uO())

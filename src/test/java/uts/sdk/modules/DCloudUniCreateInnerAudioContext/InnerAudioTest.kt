@@ -9,6 +9,8 @@ import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,5 +95,20 @@ class InnerAudioTest {
         assertEquals(AudioManager.AUDIOFOCUS_GAIN, focus())
         setInnerAudioOptionByJs(SetInnerAudioOptionOptionsJSONObject())
         assertEquals(listOf(true, AudioManager.MODE_NORMAL, "success"), listOf(am.isSpeakerphoneOn, am.mode, log[0]))
+    }
+
+    @Test
+    fun onlyTheContextHoldingFocusGivesItUp() {
+        val am = shadowOf(UTSAndroid.appContext!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
+        setInnerAudioOptionByJs(SetInnerAudioOptionOptionsJSONObject().apply { mixWithOther = false })
+        val a = ctx().apply { autoplay = true; src = "/sdcard/a.mp3" }
+        idle(0)
+        val request = am.lastAudioFocusRequest!!.audioFocusRequest
+        ctx().src = "/sdcard/a.mp3"
+        idle(0)
+        assertEquals(false, a.paused)
+        assertNull(am.lastAbandonedAudioFocusRequest)
+        a.pauseByJs()
+        assertSame(request, am.lastAbandonedAudioFocusRequest)
     }
 }
