@@ -229,6 +229,7 @@ internal class KxNativeTtsManager private constructor() {
             // released here, so no other code can hold it.
             if (generation.get() == expectedGeneration && audioExecutor === executor) {
               audioTrack = track
+              if (playbackPaused) track.pause()
               playbackHeadBase = track.playbackHeadPosition.toLong() and 0xffffffffL
               emit(
                 "native_ready",

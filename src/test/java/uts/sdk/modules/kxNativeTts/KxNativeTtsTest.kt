@@ -1,5 +1,6 @@
 package uts.sdk.modules.kxNativeTts
 
+import android.media.AudioTrack
 import android.os.Looper
 import android.util.Base64
 import io.dcloud.uts.UTSAndroid
@@ -18,6 +19,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class KxNativeTtsTest {
@@ -95,9 +97,14 @@ class KxNativeTtsTest {
 
     @Test
     fun pauseHoldsCompletionUntilResumeAndStopDropsSocket() {
+        // A new track waits for the release of the one before it: holding that release makes the pause come first.
+        val release = CountDownLatch(1)
+        KxNativeTtsManager::class.java.getDeclaredField("audioCleanupLatch").apply { isAccessible = true }.set(null, release)
         startNativeTtsByJs(opts("pause me"))
         pauseNativeTtsByJs()
-        await("playback_paused")
+        release.countDown()
+        assertTrue(await("playback_paused").getBoolean("pendingOutput"))
+        assertNotEquals(AudioTrack.PLAYSTATE_PLAYING, await("native_ready").getInt("playState"))
         await("synthesis_completed")
         Thread.sleep(400)
         shadowOf(Looper.getMainLooper()).idle()
