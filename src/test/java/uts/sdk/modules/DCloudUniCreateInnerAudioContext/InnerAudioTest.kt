@@ -31,6 +31,8 @@ class InnerAudioTest {
 
     @Before
     fun host() {
+        // This test's application, not one an earlier test handed over, holds the audio settings.
+        UTSAndroid.hostAppContext = null
         UTSAndroid.hostActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.mp3"), MediaInfo(1000, 0))
     }
