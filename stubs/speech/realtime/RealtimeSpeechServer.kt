@@ -19,6 +19,14 @@ import java.util.UUID
 open class RealtimeSpeechServer {
     private val server = MockWebServer()
 
+    // The session settings of the last session.update received.
+    @Volatile
+    var lastSession: JSONObject? = null
+
+    // Texts the service refuses: their commit is answered with an error event and no response.
+    @Volatile
+    var refuses: (String) -> Boolean = { it.isBlank() }
+
     // Starts on a free loopback port; returns the realtime base URL to hand to the manager.
     fun start(): String {
         server.dispatcher = object : Dispatcher() {
@@ -36,7 +44,7 @@ open class RealtimeSpeechServer {
     fun stop() = server.close()
 
     // One connection: the session's sample rate and the text buffer it has been sent.
-    private class Session : WebSocketListener() {
+    private inner class Session : WebSocketListener() {
         private var sampleRate = 24000
         private val buffer = StringBuilder()
 
@@ -49,6 +57,7 @@ open class RealtimeSpeechServer {
             when (message.optString("type")) {
                 "session.update" -> {
                     val session = message.optJSONObject("session") ?: JSONObject()
+                    lastSession = session
                     sampleRate = session.optInt("sample_rate", sampleRate).takeIf { it > 0 } ?: sampleRate
                     send(webSocket, "session.updated", JSONObject().put("session", session))
                 }
@@ -64,7 +73,7 @@ open class RealtimeSpeechServer {
         private fun commit(webSocket: WebSocket) {
             val text = buffer.toString()
             buffer.setLength(0)
-            if (text.isBlank()) {
+            if (refuses(text)) {
                 send(webSocket, "error", JSONObject().put("error", JSONObject().put("type", "invalid_request_error").put("message", "input text buffer is empty")))
                 return
             }

@@ -621,7 +621,7 @@ internal class KxNativeTtsManager private constructor() {
           val session = JSONObject()
             .put("voice", voice)
             .put("mode", savedConfig.optString("mode", "commit"))
-            .put("language_type", savedConfig.optString("languageType", "Korean"))
+            .put("language_type", savedConfig.optString("languageType", "Auto"))
             .put("response_format", savedConfig.optString("responseFormat", "pcm"))
             .put("sample_rate", savedConfig.optInt("sampleRate", sampleRate))
           // Volume, speech rate and pitch are sent only for models whose name does not start with
@@ -749,6 +749,9 @@ internal class KxNativeTtsManager private constructor() {
         "error" -> {
           val error = message.optJSONObject("error")?.optString("message") ?: "阿里云返回未知错误"
           emit("error", mapOf("message" to error))
+          // A refused commit gets no response.done, so the error frees the socket for the next text.
+          socketBusy = false
+          submitPendingText()
         }
         "session.finished" -> {
           socketUsable = false
@@ -758,6 +761,9 @@ internal class KxNativeTtsManager private constructor() {
       }
     }
 
+    // Synchronized: start() on the main thread and the socket thread both call this, and only one
+    // of them may pass the busy check and send the text.
+    @Synchronized
     private fun submitPendingText() {
       val webSocket = socket
       if (webSocket == null || socketReady.not() || socketBusy || pendingText.isBlank()) {

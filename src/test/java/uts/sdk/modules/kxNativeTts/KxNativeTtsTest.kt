@@ -93,6 +93,17 @@ class KxNativeTtsTest {
 
         startNativeTtsByJs(opts("  ").apply { requestToken = "req-2" })
         assertEquals("req-2", await("error").getString("requestToken"))
+        assertEquals("Auto", server.lastSession!!.getString("language_type"))
+    }
+
+    @Test
+    fun refusedTextLeavesTheReusedSocketFreeForTheNext() {
+        server.refuses = { it == "refused" }
+        startNativeTtsByJs(opts("refused"))
+        await("error")
+        startNativeTtsByJs(opts("next").apply { requestToken = "req-2" })
+        assertEquals("req-2", await("playback_completed").getString("requestToken"))
+        assertTrue("connection_reused" in types())
     }
 
     @Test
