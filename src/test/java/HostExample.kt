@@ -73,7 +73,7 @@ class HostExample {
         uts.sdk.modules.DCloudUniPush.createPushMessageByJs(uts.sdk.modules.DCloudUniPush.CreatePushMessageOptionsJSONObject().apply {
             content = "hello"; success = io.dcloud.uts.UTSCallback { println("push: createPushMessage success") }
         })
-        println("push: channels " + uts.sdk.modules.DCloudUniPush.PushChannelManager__1.getInstance().getAllChannels())
+        println("push: channels " + uts.sdk.modules.DCloudUniPush.PushChannelManager.getInstance().getAllChannels())
         val sn = io.dcloud.uts.UTSBridge.getJavaScriptClassInstance(uts.sdk.modules.DCloudUniSecureNetwork.__getSecureNetworkManagerByJs()) as uts.sdk.modules.DCloudUniSecureNetwork.SecureNetworkManagerByJsProxy
         sn.setClientKeyByJs(uts.sdk.modules.DCloudUniSecureNetwork.SetClientKeyOptionsJSONObject().apply { spaceId = "host"; provider = "p1"; clientKey = "MDEyMzQ1Njc4OWFiY2RlZg=="; key = "k1" })
         sn.encryptByJs(uts.sdk.modules.DCloudUniSecureNetwork.EncryptOptionsJSONObject().apply { data = "hello"; spaceId = "host"; provider = "p1"; success = io.dcloud.uts.UTSCallback { println("secureNetwork: encrypt gave " + (it[0] as io.dcloud.uts.UTSJSONObject).toMap()) } })

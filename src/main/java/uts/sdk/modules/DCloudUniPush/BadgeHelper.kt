@@ -45,19 +45,18 @@ internal open class BadgeHelper {
      * Empty means not yet resolved. It stays empty when the package has no launch intent, so the
      * lookup is retried on every call.
      */
-    private var lancherActivityClassName = ""
+    private var launcherActivityClassName = ""
     /**
      * Only the first matching manufacturer branch runs, and other manufacturers get no badge.
      * Exceptions thrown by the chosen sender are printed and swallowed.
      */
     public open fun sendBadgeNumber(context: Context, number: Number, badgeOption: BadgeOptions?) {
-        if (this.lancherActivityClassName == "") {
-            val pckMgr = context.getPackageManager()
-            val intent = pckMgr.getLaunchIntentForPackage(context.getPackageName())
+        if (this.launcherActivityClassName == "") {
+            val intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
             if (intent != null) {
                 // The component is forced non-null here, outside the try block, so a launch intent
                 // without one throws to the caller.
-                this.lancherActivityClassName = intent.getComponent()!!.getClassName()
+                this.launcherActivityClassName = intent.getComponent()!!.getClassName()
             }
         }
         // 按手机厂商分别设置桌面角标
@@ -67,11 +66,11 @@ internal open class BadgeHelper {
             if (Build.MANUFACTURER.equals("Xiaomi", ignoreCase = true)) setTimeout(fun(){
                 sendToXiaoMi(context, number, badgeOption)
             }, 1000)
-            else if (Build.MANUFACTURER.equals("samsung", ignoreCase = true)) this.sendToSamsumg(context, number)
+            else if (Build.MANUFACTURER.equals("samsung", ignoreCase = true)) this.sendToSamsung(context, number)
             else if (Build.MANUFACTURER.lowercase().contains("sony")) this.sendToSony(context, number)
-            else if (Build.MANUFACTURER.lowercase().contains("huawei")) this.sendtoHuawei(context, number)
-            else if (Build.MANUFACTURER.lowercase().contains("vivo")) this.sendtoVivo(context, number)
-            else if (Build.MANUFACTURER.lowercase().contains("oppo")) this.sendtoOppo(context, number)
+            else if (Build.MANUFACTURER.lowercase().contains("huawei")) this.sendToHuawei(context, number)
+            else if (Build.MANUFACTURER.lowercase().contains("vivo")) this.sendToVivo(context, number)
+            else if (Build.MANUFACTURER.lowercase().contains("oppo")) this.sendToOppo(context, number)
             else if (Build.MANUFACTURER.lowercase().contains("honor")) this.sendToHonor(context, number)
         } catch (e: Exception) {
             e.printStackTrace();
@@ -82,88 +81,74 @@ internal open class BadgeHelper {
      * cast failures are rethrown.
      */
     private fun getMIUIVersion(): Number {
-        try
-        {
-            @Suppress("DEPRECATION")
-            return parseInt((Class.forName("android.os.SystemProperties").getMethod("get", UTSAndroid.getJavaClass("")).invoke(null, "ro.miui.ui.version.name") as String).replace(UTSRegExp("[^0-9.-]", "g"), ""))
-        }
-        catch (e3:Throwable) {
-            throw e3
-        }
+        @Suppress("DEPRECATION")
+        return parseInt((Class.forName("android.os.SystemProperties").getMethod("get", UTSAndroid.getJavaClass("")).invoke(null, "ro.miui.ui.version.name") as String).replace(UTSRegExp("[^0-9.-]", "g"), ""))
     }
     private fun sendToXiaoMi(context: Context, badge: Number, badgeOption: BadgeOptions?) {
-        val msgCount = badge
         @Suppress("DEPRECATION")
-        var isUpMiuiV6 = this.getMIUIVersion().compareTo(6) < 0
-        var localNofication: Notification.Builder
+        var isBelowMiuiV6 = this.getMIUIVersion().compareTo(6) < 0
+        var notificationBuilder: Notification.Builder
         // From API 26 a notification needs a channel, so the channel is registered before the
         // builder names its id.
         if (Build.VERSION.SDK_INT >= 26) {
-            PushChannelManager__1.getInstance().setPushChannel(SetPushChannelOptions(channelId = "LOCAL_BADGE_NUM", channelDesc = context.getResources().getString(R.string.dcloud_feature_aps_notification_desktop_icon_corner), enableLights = true, importance = 3))
-            localNofication = Notification.Builder(context, "LOCAL_BADGE_NUM")
+            PushChannelManager.getInstance().setPushChannel(SetPushChannelOptions(channelId = "LOCAL_BADGE_NUM", channelDesc = context.getResources().getString(R.string.dcloud_feature_aps_notification_desktop_icon_corner), enableLights = true, importance = NotificationManager.IMPORTANCE_DEFAULT))
+            notificationBuilder = Notification.Builder(context, "LOCAL_BADGE_NUM")
         } else {
-            localNofication = Notification.Builder(context)
+            notificationBuilder = Notification.Builder(context)
         }
         // Caller content wins. Otherwise the prompt is formatted with the count under Locale.US,
         // so the digits are not localized.
-        var t = badgeOption?.content
-        val contentTitle = if (t == null) {
-            @Suppress("DEPRECATION")
-            String.format(Locale.US, context.getResources().getString(R.string.dcloud_feature_aps_notification_unread_prompt), msgCount.toInt())
-        } else {
-            t!!
-        }
-        val appname = context.getPackageName()
-        val mMessageName = contentTitle
-        localNofication.setNumber(badge.toInt())
-        localNofication.setContentText(mMessageName)
-        localNofication.setAutoCancel(true)
+        val contentText = badgeOption?.content
+            ?: String.format(Locale.US, context.getResources().getString(R.string.dcloud_feature_aps_notification_unread_prompt), badge.toInt())
+        notificationBuilder.setNumber(badge.toInt())
+        notificationBuilder.setContentText(contentText)
+        notificationBuilder.setAutoCancel(true)
         // getIdentifier returns 0 when no drawable named "push" exists, and the app icon is used
         // instead.
-        val number = context.getResources().getIdentifier("push", "drawable", context.getPackageName())
-        if (number <= 0) {
-            localNofication.setSmallIcon(context.getApplicationInfo().icon)
+        val pushIconId = context.getResources().getIdentifier("push", "drawable", context.getPackageName())
+        if (pushIconId <= 0) {
+            notificationBuilder.setSmallIcon(context.getApplicationInfo().icon)
         } else {
-            localNofication.setSmallIcon(number)
+            notificationBuilder.setSmallIcon(pushIconId)
         }
-        localNofication.setDefaults(4)
-        val mLaunchIntent = context.getPackageManager().getLaunchIntentForPackage(appname)
-        val pendingIntent = PendingIntent.getActivity(context, 10019, mLaunchIntent, 1140850688)
+        notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS)
+        val launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+        val pendingIntent = PendingIntent.getActivity(context, 10019, launchIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         // The title falls back to the application label when the options give none.
-        localNofication.setContentTitle(if (badgeOption?.title != null) badgeOption?.title else toString(context.getApplicationInfo().loadLabel(context.getPackageManager()), 10))
-        localNofication.setContentIntent(pendingIntent)
-        localNofication.setAutoCancel(true)
-        val localNottfication = localNofication.build()
+        notificationBuilder.setContentTitle(if (badgeOption?.title != null) badgeOption?.title else toString(context.getApplicationInfo().loadLabel(context.getPackageManager()), 10))
+        notificationBuilder.setContentIntent(pendingIntent)
+        notificationBuilder.setAutoCancel(true)
+        val notification = notificationBuilder.build()
         // Assigning flags replaces every flag the builder set, leaving only auto-cancel.
-        localNottfication.flags = Notification.FLAG_AUTO_CANCEL
+        notification.flags = Notification.FLAG_AUTO_CANCEL
         try {
             // If the extraNotification field or setMessageCount method is absent, the exception is
             // dropped and the finally block still delivers the count.
-            val toextraNotification = localNottfication.javaClass.getDeclaredField("extraNotification")
-            val extraNotification = toextraNotification.get(localNottfication)
+            val extraNotificationField = notification.javaClass.getDeclaredField("extraNotification")
+            val extraNotification = extraNotificationField.get(notification)
 
             val method = extraNotification.javaClass.getDeclaredMethod("setMessageCount", Int::class.java)
             method.invoke(extraNotification, badge.toInt())
 
-        } catch (e1:Exception) {
+        } catch (_: Exception) {
             // 反射失败时仍由 finally 发送广播或通知
         } finally {
             // Exactly one path runs. Below version 6 a broadcast is sent. Otherwise a count of 0
             // cancels notification id 0, and any other count is posted under that id, replacing
             // the previous one.
-            if (isUpMiuiV6) {
+            if (isBelowMiuiV6) {
                 @Suppress("DEPRECATION") val intent = Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE")
-                @Suppress("DEPRECATION") intent.putExtra("android.intent.extra.update_application_component_name", this.lancherActivityClassName)
-                @Suppress("DEPRECATION") intent.putExtra("android.intent.extra.update_application_message_text", msgCount as Serializable)
+                @Suppress("DEPRECATION") intent.putExtra("android.intent.extra.update_application_component_name", this.launcherActivityClassName)
+                @Suppress("DEPRECATION") intent.putExtra("android.intent.extra.update_application_message_text", badge as Serializable)
                 @Suppress("DEPRECATION") context.sendBroadcast(intent)
-            } else if (numberEquals(msgCount, 0)) (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(0) else (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(0, localNottfication)
+            } else if (numberEquals(badge, 0)) (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(0) else (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(0, notification)
         }
     }
-    private fun sendToSamsumg(context: Context, badge: Number) {
+    private fun sendToSamsung(context: Context, badge: Number) {
         @Suppress("DEPRECATION") val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
         @Suppress("DEPRECATION") intent.putExtra("badge_count", badge.toInt()) //红点中的数字
         @Suppress("DEPRECATION") intent.putExtra("badge_count_package_name", context.getPackageName()) //本应用的包名
-        @Suppress("DEPRECATION") intent.putExtra("badge_count_class_name", this.lancherActivityClassName) //本应用引导Activity的classname
+        @Suppress("DEPRECATION") intent.putExtra("badge_count_class_name", this.launcherActivityClassName) //本应用引导Activity的classname
         @Suppress("DEPRECATION") context.sendBroadcast(intent)
     }
     private fun sendToSony(context: Context, badge: Number) {
@@ -176,7 +161,7 @@ internal open class BadgeHelper {
             val intent = Intent()
             intent.setAction("com.sonyericsson.home.action.UPDATE_BADGE")
             intent.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", show) //是否显示信息
-            intent.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME", this.lancherActivityClassName) //启动页
+            intent.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME", this.launcherActivityClassName) //启动页
             intent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", badge as Serializable) //消息数量
             intent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", context.getPackageName()) //包名
             context.sendBroadcast(intent)
@@ -184,11 +169,11 @@ internal open class BadgeHelper {
             @Suppress("DEPRECATION") val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
             @Suppress("DEPRECATION") intent.putExtra("badge_count", badge as Serializable)
             @Suppress("DEPRECATION") intent.putExtra("badge_count_package_name", context.getPackageName())
-            @Suppress("DEPRECATION") intent.putExtra("badge_count_class_name", this.lancherActivityClassName)
+            @Suppress("DEPRECATION") intent.putExtra("badge_count_class_name", this.launcherActivityClassName)
             context.sendBroadcast(intent)
         }
     }
-    private fun sendtoHuawei(context: Context, badge: Number) {
+    private fun sendToHuawei(context: Context, badge: Number) {
         // Negative counts are clamped to 0 and others pass unchanged, e.g. -3 becomes 0.
         val badgeCount = if (badge.compareTo(0) < 0) {
             0
@@ -207,7 +192,7 @@ internal open class BadgeHelper {
     /**
      * Any failure while building or sending the broadcast is silently dropped.
      */
-    private fun sendtoVivo(context: Context, badge: Number) {
+    private fun sendToVivo(context: Context, badge: Number) {
         try
         {
             @Suppress("DEPRECATION") val intent = Intent("launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
@@ -221,7 +206,7 @@ internal open class BadgeHelper {
         catch (e: Exception) {
         }
     }
-    private fun sendtoOppo(context: Context, badge: Number) {
+    private fun sendToOppo(context: Context, badge: Number) {
         // Zero is sent as -1 and other counts unchanged, e.g. 0 becomes -1 and 5 stays 5.
         val badgeNumber = if (numberEquals(badge, 0)) {
             -1
@@ -235,7 +220,7 @@ internal open class BadgeHelper {
             bundle)
     }
     /**
-     * Same clamp and bundle keys as sendtoHuawei. Only the provider authority differs.
+     * Same clamp and bundle keys as sendToHuawei. Only the provider authority differs.
      */
     private fun sendToHonor(context: Context, badge: Number) {
         val badgeCount = if (badge.compareTo(0) < 0) {

@@ -21,13 +21,13 @@ interface ChannelManager {
  * Channels are the app's NotificationManager channels (API 26 and up; below there are none).
  * soundName names a sound in res/raw.
  */
-open class PushChannelManager__1 : ChannelManager {
+open class PushChannelManager : ChannelManager {
 	companion object {
-		private var instance: PushChannelManager__1? = null
+		private var instance: PushChannelManager? = null
 
-		fun getInstance(): PushChannelManager__1 {
+		fun getInstance(): PushChannelManager {
 			if (instance == null) {
-				instance = PushChannelManager__1()
+				instance = PushChannelManager()
 			}
 			return instance!!
 		}

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Handler
 import android.text.TextUtils
-import com.igexin.sdk.PushManager
+import com.igexin.sdk.PushManager as GTPushManager
 import io.dcloud.uniapp.UniError
 import io.dcloud.uts.JSON
 import io.dcloud.uts.UTSAndroid
@@ -36,7 +36,7 @@ fun gtInit(context: Context) {
 	// Each setter is looked up by reflection, so a failed lookup or call skips the remaining
 	// setters, but initialize below still runs.
 	try {
-		val pushManager = PushManager.getInstance()
+		val pushManager = GTPushManager.getInstance()
 		val pushManagerClass = pushManager.javaClass
 		val contextClass = context.javaClass
 		val intClass = UTSAndroid.getJavaClass(10)
@@ -49,7 +49,7 @@ fun gtInit(context: Context) {
 		pushManagerClass.getMethod("setLinkMerge", contextClass, booleanClass).invoke(pushManager, context, false)
 		pushManagerClass.getMethod("setImsiEnable", contextClass, booleanClass).invoke(pushManager, context, false)
 	} catch (_: Exception) {}
-	PushManager.getInstance().initialize(context)
+	GTPushManager.getInstance().initialize(context)
 }
 
 fun setPushAction(action: UserPushAction) {
@@ -92,12 +92,11 @@ fun initPush() {
 	if (uniActivity != null && !gtPushInitialize) {
 		// Set before gtInit so re-entrant or repeated calls never initialize twice.
 		gtPushInitialize = true;
-		val ctx = uniActivity as Context;
-		gtInit(ctx);
+		gtInit(uniActivity);
 		setPushAction(getGTCallBack());
 		// The notification permission is requested only when both the device and the target SDK
 		// are 33 or higher and the meta-data flag allows it; the result is ignored.
-		if (Build.VERSION.SDK_INT >= 33 && uniActivity.getApplicationInfo().targetSdkVersion >= 33 && isAutoRequestPermissionEnabled(ctx)) {
+		if (Build.VERSION.SDK_INT >= 33 && uniActivity.getApplicationInfo().targetSdkVersion >= 33 && isAutoRequestPermissionEnabled(uniActivity)) {
 			UTSAndroid.requestSystemPermission(uniActivity, _uA("android.permission.POST_NOTIFICATIONS"), { _: Boolean, _: UTSArray<String> ->
 			}, { _: Boolean, _: UTSArray<String> ->
 			});
@@ -175,12 +174,12 @@ fun onPushMessage(callback: ((event: OnPushMessageCallbackResult) -> Unit)?) {
   }
 
   // Delivers click and receive messages that were queued while no listener was registered.
-  PushManager__1.getInstance().comsumeMessages("click", { messages ->
+  PushManager.getInstance().consumeMessages("click", { messages ->
       for (message in messages) {
           sendEvent("click", message);
       }
   });
-  PushManager__1.getInstance().comsumeMessages("receive", { messages ->
+  PushManager.getInstance().consumeMessages("receive", { messages ->
       for (message in messages) {
           sendEvent("receive", message);
       }
@@ -208,18 +207,18 @@ fun offPushMessage(callback: ((event: OnPushMessageCallbackResult) -> Unit)?) {
  * getChannelManager 获取推送通道管理器
  */
 fun getChannelManager(): ChannelManager {
-	return PushChannelManager__1.getInstance() as ChannelManager
+	return PushChannelManager.getInstance()
 }
 
 fun getPushChannelManager(): ChannelManager {
-    return PushChannelManager__1.getInstance() as ChannelManager;
+    return PushChannelManager.getInstance();
 }
 
 /**
  * createPushMessage 创建本地推送消息
  */
 fun createPushMessage(options: CreatePushMessageOptions) {
-    var activity = UTSAndroid.getAppContext()!!;
+    var context = UTSAndroid.getAppContext()!!;
     val appid = UTSAndroid.getAppId();
     var data = JSON.stringify(options);
     var message = PushMessage(data, getApplicationName(), false);
@@ -228,15 +227,15 @@ fun createPushMessage(options: CreatePushMessageOptions) {
     options.complete?.invoke(res);
     // mDelay is in seconds; 0 shows the notification at once. For example, 5 waits 5000 ms.
     if (message.mDelay == 0L) {
-        PushManager__1.getInstance().addPushMessage(appid, message);
-        PushManager__1.getInstance().createNotification(activity, message);
+        PushManager.getInstance().addPushMessage(appid, message);
+        PushManager.getInstance().createNotification(context, message);
         return;
     }
     Handler().postDelayed(object: Runnable {
 
 		override fun run() {
-            PushManager__1.getInstance().addPushMessage(appid, message);
-            PushManager__1.getInstance().createNotification(activity, message);
+            PushManager.getInstance().addPushMessage(appid, message);
+            PushManager.getInstance().createNotification(context, message);
         }
 	}, message.mDelay * 1000);
 }
@@ -267,8 +266,8 @@ fun getGTCallBack(): UserPushAction {
 			editor.commit()
 		}, fun(info: String) {
 			if(!TextUtils.isEmpty(info)) {
-				val infoObjet= JSON.parseObject(info)
-				val versionNumberStr=infoObjet?.getString("unipush_version")
+				val infoObject= JSON.parseObject(info)
+				val versionNumberStr=infoObject?.getString("unipush_version")
 				if(!TextUtils.isEmpty(versionNumberStr)) {
 					// Exactly 2.0 selects the v2 path, and "2" also parses to 2.0. Any other value
 					// or a missing field uses the legacy path.
@@ -287,7 +286,7 @@ fun getGTCallBack(): UserPushAction {
 			val message: PushMessage = PushMessage(data,getApplicationName(),false);
             // With no listener, the click is queued and replayed when onPushMessage registers one.
             if(!sendEvent("click",message)){
-                PushManager__1.getInstance().addNeedExecClickMessage(message);
+                PushManager.getInstance().addNeedExecClickMessage(message);
 			}
 		}, null)
 		gtCallBack = UserPushAction(options)
@@ -296,31 +295,31 @@ fun getGTCallBack(): UserPushAction {
 }
 
 fun processForUniPush(data:String) {
-    var activity = UTSAndroid.getAppContext()!!;
+    var context = UTSAndroid.getAppContext()!!;
     var message= PushMessage(data,getApplicationName(),false)
     // A shown notification replaces the receive event. Either way, the message is recorded below.
     if(PushState.autoNotification && message.getNeedCreateNotification()){
-        PushManager__1.getInstance().createNotification(activity,message);
+        PushManager.getInstance().createNotification(context,message);
     } else if (!sendEvent( "receive", message)) {
-        PushManager__1.getInstance().addNeedExecReceiveMessage(message);
+        PushManager.getInstance().addNeedExecReceiveMessage(message);
     }
-    PushManager__1.getInstance().addPushMessage(UTSAndroid.getAppId(), message);
+    PushManager.getInstance().addPushMessage(UTSAndroid.getAppId(), message);
 }
 
 fun processForUniPush2(data:String) {
-    var activity = UTSAndroid.getAppContext()!!;
-    val infoObjet= JSON.parseObject(data)
-    if(infoObjet!= null){
+    var context = UTSAndroid.getAppContext()!!;
+    val infoObject= JSON.parseObject(data)
+    if(infoObject!= null){
 
-        var isForceNotification= infoObjet.getBoolean("force_notification")
+        var isForceNotification= infoObject.getBoolean("force_notification")
         var message=PushMessage(data,getApplicationName(),true)
         // Only an explicit true forces a notification; null or false dispatches a receive event.
         if (isForceNotification!= null && isForceNotification ==true) {
-            PushManager__1.getInstance().createNotification(activity,message);
+            PushManager.getInstance().createNotification(context,message);
         }  else if (!sendEvent("receive",message)) {
-            PushManager__1.getInstance().addNeedExecReceiveMessage(message);
+            PushManager.getInstance().addNeedExecReceiveMessage(message);
         }
-        PushManager__1.getInstance().addPushMessage(UTSAndroid.getAppId(), message);
+        PushManager.getInstance().addPushMessage(UTSAndroid.getAppId(), message);
     }
 }
 
@@ -328,20 +327,20 @@ fun processForUniPush2(data:String) {
  * 获取应用程序名称
  */
 fun getApplicationName(): String {
-    val activity = UTSAndroid.getAppContext()!!;
-    var packageInfo: ApplicationInfo? = null;
+    val context = UTSAndroid.getAppContext()!!;
+    var applicationInfo: ApplicationInfo? = null;
     var packageManager: PackageManager? = null;
     try {
-        packageManager = activity.getApplicationContext().getPackageManager();
-        packageInfo = packageManager.getApplicationInfo(activity.getPackageName(), 0);
+        packageManager = context.getApplicationContext().getPackageManager();
+        applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
     } catch (e: Exception) {
         return "";
     }
-    if (packageInfo == null) {
+    if (applicationInfo == null) {
         return "";
     }
     // Falls back to an empty string when the label cannot be read.
-    return packageManager?.getApplicationLabel(packageInfo)?.toString(10) ?: "";
+    return packageManager?.getApplicationLabel(applicationInfo)?.toString(10) ?: "";
 }
 
 fun getPushClientIdByJs(options: GetPushClientIdOptionsJSONObject) {

@@ -14,14 +14,14 @@ import io.dcloud.uts.UTSArray
  * 推送消息管理：shows messages as notifications, keeps the messages of each app, and queues the click and
  * receive messages that arrived while no listener was registered.
  */
-open class PushManager__1 {
+open class PushManager {
 	companion object {
 		const val DEFAULT_CHANNEL_ID = "push_default"
-		private var instance: PushManager__1? = null
+		private var instance: PushManager? = null
 
-		fun getInstance(): PushManager__1 {
+		fun getInstance(): PushManager {
 			if (instance == null) {
-				instance = PushManager__1()
+				instance = PushManager()
 			}
 			return instance!!
 		}
@@ -47,7 +47,7 @@ open class PushManager__1 {
 	/**
 	 * Hands the queued messages of the type ("click" or "receive") to the callback once and empties the queue.
 	 */
-	fun comsumeMessages(type: String, callback: (messages: UTSArray<PushMessage>) -> Unit) {
+	fun consumeMessages(type: String, callback: (messages: UTSArray<PushMessage>) -> Unit) {
 		val queue = if (type == "click") needExecClickMessages else if (type == "receive") needExecReceiveMessages else return
 		if (queue.isEmpty()) {
 			return
@@ -67,7 +67,7 @@ open class PushManager__1 {
 		val builder: Notification.Builder
 		if (Build.VERSION.SDK_INT >= 26) {
 			if (nm.getNotificationChannel(channelId) == null) {
-				PushChannelManager__1.getInstance().setPushChannel(SetPushChannelOptions(channelId = channelId, channelDesc = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString()))
+				PushChannelManager.getInstance().setPushChannel(SetPushChannelOptions(channelId = channelId, channelDesc = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString()))
 			}
 			builder = Notification.Builder(context, channelId)
 		} else {
