@@ -37,27 +37,24 @@ val CreateInnerAudioContextUniErrors = Map<Number, String>(_uA(
   )
 ))
 val createInnerAudioContext: () -> InnerAudioContext = fun(): InnerAudioContext {
-  return AudioPlayer() as InnerAudioContext;
+  return AudioPlayer();
 }
 val setInnerAudioOption: (options: SetInnerAudioOptionOptions) -> Unit = fun(options: SetInnerAudioOptionOptions) {
   // Both options default to true when omitted.
-  val mixedWhithOther = options.mixWithOther ?: true;
+  val mixWithOther = options.mixWithOther ?: true;
   val isSpeaker = options.speakerOn ?: true;
-  val isMixedWhithOther = mixedWhithOther;
   // Throws if appContext is null.
-  AudioFocusHelper.getInstance(UTSAndroid.appContext!!).setMixWithOther(isMixedWhithOther);
+  AudioFocusHelper.getInstance(UTSAndroid.appContext!!).setMixWithOther(mixWithOther);
   AudioFocusHelper.getInstance(UTSAndroid.appContext!!).setSpeakerOn(isSpeaker);
   // success and complete are always invoked here, and fail never is; complete receives an empty
   // object.
-  options?.success?.invoke(SetInnerAudioOptionSuccess());
-  options?.complete?.invoke(_uO());
+  options.success?.invoke(SetInnerAudioOptionSuccess());
+  options.complete?.invoke(_uO());
 }
 fun createInnerAudioContextByJs(): Int {
-  val ct = createInnerAudioContext();
-  val proxy = InnerAudioContextByJsProxy(ct);
+  val proxy = InnerAudioContextByJsProxy(createInnerAudioContext());
   // The returned id is the handle the script side uses to reach this proxy.
-  val id = UTSBridge.registerJavaScriptClassInstance(proxy);
-  return id;
+  return UTSBridge.registerJavaScriptClassInstance(proxy);
 }
 fun setInnerAudioOptionByJs(option: SetInnerAudioOptionOptionsJSONObject) {
   val pOptions = SetInnerAudioOptionOptions(mixWithOther = option.mixWithOther, speakerOn = option.speakerOn, obeyMuteSwitch = option.obeyMuteSwitch, success = fun(res){
