@@ -11,7 +11,7 @@ import io.dcloud.uts.inc
 
 var inputManager: InputMethodManager? = null;
 var index: Number = 0
-var keyBoardChangeListeerMaps:HashMap<Number,((e: OnKeyboardHeightChangeCallbackResult) -> Unit)?> = HashMap()
+var keyBoardChangeListenerMaps:HashMap<Number,((e: OnKeyboardHeightChangeCallbackResult) -> Unit)?> = HashMap()
 var listener:OnKeyBoardChangedListener? = null
 
 val hideKeyboard = fun(options: HideKeyboardOptions?){
@@ -31,8 +31,8 @@ val hideKeyboard = fun(options: HideKeyboardOptions?){
                     0
                 )
                 // 是否在webview中，必经如果当前焦点view在webview中，或者是webview，就不要调用 clearFocus
-                val isDeep = isWebViewRelatedFocusView(view)
-                if (hideResult && !isDeep) {
+                val isInWebView = isWebViewRelatedFocusView(view)
+                if (hideResult && !isInWebView) {
                     // 如果隐藏了，就 clearFocus
                     view.clearFocus()
                 }
@@ -48,11 +48,11 @@ val hideKeyboard = fun(options: HideKeyboardOptions?){
 
 val onKeyboardHeightChange = fun(callback: (result: OnKeyboardHeightChangeCallbackResult) -> Unit): Number {
     if(listener == null){
-        listener = OnKeyBoardChangedListener(keyBoardChangeListeerMaps)
+        listener = OnKeyBoardChangedListener(keyBoardChangeListenerMaps)
     }
     // Ids start at 1 and only increase, so they are never reused and 0 never names a callback.
     index ++
-    keyBoardChangeListeerMaps[index] = callback
+    keyBoardChangeListenerMaps[index] = callback
     // watch() is called on every registration, not only when the listener is first created.
     listener!!.watch()
     return index
@@ -62,11 +62,11 @@ val offKeyboardHeightChange = fun(id: Number?) {
     // A null id drops every callback. Otherwise unwatch happens only once the last callback is
     // removed.
     if(id == null){
-        keyBoardChangeListeerMaps.clear()
+        keyBoardChangeListenerMaps.clear()
         listener?.unwatch()
     }else{
-        keyBoardChangeListeerMaps.remove(id)
-        if(keyBoardChangeListeerMaps.isEmpty()){
+        keyBoardChangeListenerMaps.remove(id)
+        if(keyBoardChangeListenerMaps.isEmpty()){
             listener?.unwatch()
         }
     }
