@@ -82,17 +82,16 @@ open class NativeLoading (
      */
     open fun updateUI() {
         // 更新样式
-        var currentDrawbleId = drawableId
-        currentDrawbleId = if(customBorder == "bold") R.drawable.animated_ring_loading_bold_linear else R.drawable.animated_ring_loading_normal_linear
+        val currentDrawableId = if(customBorder == "bold") R.drawable.animated_ring_loading_bold_linear else R.drawable.animated_ring_loading_normal_linear
         // This needs bindView to have run and destroy not yet called, because progressBarView is
         // dereferenced unconditionally.
         progressBarView!!.isIndeterminate = true
 
         // mutate() stops the colour filter and animation state from being shared with other
         // drawables loaded from the same resource.
-        val drawable = ContextCompat.getDrawable(this.`$element`.androidActivity!!, currentDrawbleId)!!.mutate() as AnimatedVectorDrawable
+        val drawable = ContextCompat.getDrawable(this.`$element`.androidActivity!!, currentDrawableId)!!.mutate() as AnimatedVectorDrawable
         currentAnimatedVectorDrawable = drawable
-        val bounds = currentAnimatedVectorDrawable!!.bounds
+        val bounds = drawable.bounds
         // A freshly loaded drawable has empty bounds, so it is sized to the bar, which may itself
         // be 0x0 before layout.
         if (bounds == null || bounds.width() < 1 || bounds.height() < 1) {
@@ -102,7 +101,7 @@ open class NativeLoading (
         drawable.setColorFilter(newColor, PorterDuff.Mode.SRC_IN)
         // The new drawable always starts, then mPaused is re-applied 20 ms later so a paused
         // spinner stops again.
-        drawable!!.start()
+        drawable.start()
         setTimeout({
             updatePaused(mPaused)
         }, 20)
