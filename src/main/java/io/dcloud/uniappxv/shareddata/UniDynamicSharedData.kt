@@ -17,7 +17,7 @@ open class UniDynamicSharedData public constructor(
      * Leaves dynamicState null: getFlag returns 0 and _resetFlags skips the state, but getField
      * and _setData throw until configureDynamicState runs.
      */
-    public constructor() : this(null as UniSharedDataPage?)
+    public constructor() : this(null)
 
     private var dynamicState: UniDynamicSharedDataState? = null
 

@@ -40,8 +40,7 @@ open class Vue {
       if (vfor != null) {
         // getDirty runs before data is read, so the list reflects the current state.
         vfor.getDirty(reactivity);
-        val array = vfor.data;
-        sources = UTSArray.fromNative(array) as UTSArray<Any?>;
+        sources = UTSArray.fromNative(vfor.data);
       }
     } else if (isNumber(source)) {
       // A numeric source becomes the list 1..n, e.g. 3 gives [1, 2, 3]; the value is truncated
@@ -53,13 +52,12 @@ open class Vue {
         while(i < num){
           // The counter is incremented before the push, so values start at 1, not 0.
           i++;
-          var sources_ = sources;
-          sources_.push(i);
+          sources.push(i);
         }
       }
     }
     return ResolvedSource(
-      source = sources as Any?,
+      source = sources,
       isCollection = false,
       isInline = false);
   }
@@ -70,11 +68,8 @@ open class Vue {
     // With no active scope, fn is never registered and will not run.
     val activeEffectScope = this.activeEffectScope;
     if (activeEffectScope != null) {
-      val node = activeEffectScope;
-      node.cleanups.push(fn);
-      val node_ = activeEffectScope;
-      node_.cleanupsLength = inc(node_.cleanupsLength);
-    } else if (__DEV__) {
+      activeEffectScope.cleanups.push(fn);
+      activeEffectScope.cleanupsLength = inc(activeEffectScope.cleanupsLength);
     }
   }
   open fun renderEffect(fn: (withoutLifecycle: Boolean) -> Unit, jobType: Number = RenderEffectSchedulerJobType.RENDER_EFFECT, runThread: Number = UniSharedDataRunThread.main, noLifecycle: Boolean = false) {
