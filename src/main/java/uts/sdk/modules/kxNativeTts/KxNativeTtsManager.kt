@@ -222,9 +222,7 @@ internal class KxNativeTtsManager private constructor() {
             if (generation.get() != expectedGeneration || audioExecutor !== executor) {
               return@execute
             }
-            val created = createAudioTrack()
-            val track = created.first
-            val minBufferSize = created.second
+            val (track, minBufferSize) = createAudioTrack()
             // The track is published only if this request is still current. Otherwise it is
             // released here, so no other code can hold it.
             if (generation.get() == expectedGeneration && audioExecutor === executor) {
@@ -475,8 +473,7 @@ internal class KxNativeTtsManager private constructor() {
       responseGeneration = 0L
       playbackCompletedGeneration = 0L
       pendingText = ""
-      val activeSocket = socket
-      activeSocket?.cancel()
+      socket?.cancel()
       socket = null
       releaseAudioOutput()
       if (emitStopped) {
@@ -563,9 +560,7 @@ internal class KxNativeTtsManager private constructor() {
 
     private fun rebuildAudioOutput(reason: String) {
       releaseAudioOutput()
-      val created = createAudioTrack()
-      val track = created.first
-      val minBufferSize = created.second
+      val (track, minBufferSize) = createAudioTrack()
       audioTrack = track
       audioExecutor = Executors.newSingleThreadExecutor()
       emit("native_ready", mapOf("audioTrackState" to track.state, "playState" to track.playState, "sampleRate" to sampleRate, "minBufferBytes" to minBufferSize, "bufferBytes" to track.bufferSizeInFrames * 2, "reason" to reason))
@@ -766,7 +761,7 @@ internal class KxNativeTtsManager private constructor() {
     @Synchronized
     private fun submitPendingText() {
       val webSocket = socket
-      if (webSocket == null || socketReady.not() || socketBusy || pendingText.isBlank()) {
+      if (webSocket == null || !socketReady || socketBusy || pendingText.isBlank()) {
         return
       }
       val text = pendingText
@@ -875,7 +870,7 @@ internal class KxNativeTtsManager private constructor() {
               offset += written
               // The audio is mono 16-bit, so each frame is 2 bytes.
               framesWritten += written / 2L
-              if (firstAudioSent.not()) {
+              if (!firstAudioSent) {
                 firstAudioSent = true
                 emit("first_audio", mapOf("writtenBytes" to written, "playState" to track.playState))
               }
@@ -895,8 +890,7 @@ internal class KxNativeTtsManager private constructor() {
       val track = audioTrack ?: return
       // The deadline is the written audio length plus 3 s, and never less than 3 s. For example,
       // 48000 frames at 24000 Hz give 2000 + 3000 = 5000 ms.
-      val playbackDeadline = System.currentTimeMillis() + maxOf(3000L, framesWritten * 1000L / sampleRate + 3000L)
-      var deadline = playbackDeadline
+      var deadline = System.currentTimeMillis() + maxOf(3000L, framesWritten * 1000L / sampleRate + 3000L)
       while (generation.get() == currentGeneration && System.currentTimeMillis() < deadline) {
         if (playbackPaused) {
           // Moving the deadline forward while paused keeps time spent paused from counting toward
@@ -991,7 +985,7 @@ internal class KxNativeTtsManager private constructor() {
     }
 
     private fun send(webSocket: WebSocket, payload: JSONObject) {
-      if (webSocket.send(payload.toString()).not()) {
+      if (!webSocket.send(payload.toString())) {
         emit("error", mapOf("message" to "阿里云 WebSocket 发送失败"))
       }
     }
