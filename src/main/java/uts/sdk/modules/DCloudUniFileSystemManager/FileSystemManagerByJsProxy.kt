@@ -269,8 +269,7 @@ open class FileSystemManagerByJsProxy(ins : FileSystemManager) {
       offset = option.offset,
       position = option.position,
     )
-    val res = this.__instance.readSync(opt)
-    return res
+    return this.__instance.readSync(opt)
   }
   
   
@@ -526,8 +525,7 @@ open class FileSystemManagerByJsProxy(ins : FileSystemManager) {
       offset = options.offset,
       position = options.position,
     )
-    val res = this.__instance.writeSync(opt)
-    return res
+    return this.__instance.writeSync(opt)
   }
   
   

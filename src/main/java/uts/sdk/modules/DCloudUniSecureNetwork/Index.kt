@@ -65,7 +65,7 @@ fun getErrcode(errCode: Number): Number {
  * Exposes the manager only through its SecureNetworkManager interface type.
  */
 fun __getSecureNetworkManager(): SecureNetworkManager {
-    return SecureNetworkManagerImpl.getInstance() as SecureNetworkManager;
+    return SecureNetworkManagerImpl.getInstance();
 }
 
 /**
