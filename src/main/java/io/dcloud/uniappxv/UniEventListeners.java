@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 
 public final class UniEventListeners {
     // Callbacks grouped by event name, created on first use.
-    public final Lazy listenersByEvent;
+    public final Lazy<ConcurrentHashMap<String, CopyOnWriteArrayList<UniCallbackWrapper>>> listenersByEvent;
 
     public UniEventListeners(String name) {
         // The map is built only on the first getValue, so an instance that never registers a
@@ -37,7 +37,6 @@ public final class UniEventListeners {
         throw new IllegalArgumentException("Unsupported event type: " + name);
     }
 
-    @SuppressWarnings("unchecked")
     public final UniCallbackWrapper addCallback(String name, Function<?> callback) {
         // Duplicates are not filtered. Each call adds a new wrapper, and that same wrapper is
         // returned to the caller.
@@ -45,30 +44,24 @@ public final class UniEventListeners {
         // ConcurrentHashMap.computeIfAbsent is available on Android only from API 24, so older
         // levels take the manual path below.
         if (Build.VERSION.SDK_INT >= 24) {
-            Function1<String, CopyOnWriteArrayList<UniCallbackWrapper>> factory = UniEventListeners::newListenerList;
-            ((ConcurrentHashMap<String, CopyOnWriteArrayList<UniCallbackWrapper>>) this.listenersByEvent.getValue())
-                    .computeIfAbsent(name, key -> invokeFactory(factory, key)).add(uniCallbackWrapper);
+            this.listenersByEvent.getValue().computeIfAbsent(name, UniEventListeners::newListenerList).add(uniCallbackWrapper);
         } else {
-            CopyOnWriteArrayList<UniCallbackWrapper> copyOnWriteArrayList = ((ConcurrentHashMap<String, CopyOnWriteArrayList<UniCallbackWrapper>>) this.listenersByEvent.getValue()).get(name);
-            if (copyOnWriteArrayList == null) {
-                copyOnWriteArrayList = new CopyOnWriteArrayList<>();
+            CopyOnWriteArrayList<UniCallbackWrapper> listeners = this.listenersByEvent.getValue().get(name);
+            if (listeners == null) {
+                listeners = new CopyOnWriteArrayList<>();
                 // If another thread inserted a list first, putIfAbsent returns it and that list is
                 // used, so no callback is dropped.
-                CopyOnWriteArrayList<UniCallbackWrapper> putIfAbsent = ((ConcurrentHashMap<String, CopyOnWriteArrayList<UniCallbackWrapper>>) this.listenersByEvent.getValue()).putIfAbsent(name, copyOnWriteArrayList);
-                if (putIfAbsent != null) {
-                    copyOnWriteArrayList = putIfAbsent;
+                CopyOnWriteArrayList<UniCallbackWrapper> existing = this.listenersByEvent.getValue().putIfAbsent(name, listeners);
+                if (existing != null) {
+                    listeners = existing;
                 }
             }
-            copyOnWriteArrayList.add(uniCallbackWrapper);
+            listeners.add(uniCallbackWrapper);
         }
         return uniCallbackWrapper;
     }
 
     public static final CopyOnWriteArrayList<UniCallbackWrapper> newListenerList(String key) {
         return new CopyOnWriteArrayList<>();
-    }
-
-    public static final CopyOnWriteArrayList invokeFactory(Function1 function, Object key) {
-        return (CopyOnWriteArrayList) function.invoke(key);
     }
 }

@@ -6,8 +6,6 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class UniEventListenersTest {
@@ -17,8 +15,7 @@ class UniEventListenersTest {
         val seen = mutableListOf<Any?>()
         val first = listeners.addListener("click") { seen.add(it) }
         listeners.addListener("click") { seen.add("second") }
-        @Suppress("UNCHECKED_CAST")
-        val byEvent = listeners.listenersByEvent.value as ConcurrentHashMap<String, CopyOnWriteArrayList<io.dcloud.uts.UniCallbackWrapper>>
+        val byEvent = listeners.listenersByEvent.value
         assertEquals(2, byEvent["click"]!!.size)
         assertSame(first, byEvent["click"]!![0])
         first.invoke("tap")
