@@ -78,14 +78,12 @@ internal open class BadgeHelper {
     }
     /**
      * Keeps only digits, dots and minus signs before parsing, e.g. "V12" becomes 12. Reflection or
-     * cast failures are rethrown.
+     * cast failures reach the caller.
      */
     private fun getMIUIVersion(): Number {
-        @Suppress("DEPRECATION")
         return parseInt((Class.forName("android.os.SystemProperties").getMethod("get", UTSAndroid.getJavaClass("")).invoke(null, "ro.miui.ui.version.name") as String).replace(UTSRegExp("[^0-9.-]", "g"), ""))
     }
     private fun sendToXiaoMi(context: Context, badge: Number, badgeOption: BadgeOptions?) {
-        @Suppress("DEPRECATION")
         var isBelowMiuiV6 = this.getMIUIVersion().compareTo(6) < 0
         var notificationBuilder: Notification.Builder
         // From API 26 a notification needs a channel, so the channel is registered before the
@@ -137,19 +135,19 @@ internal open class BadgeHelper {
             // cancels notification id 0, and any other count is posted under that id, replacing
             // the previous one.
             if (isBelowMiuiV6) {
-                @Suppress("DEPRECATION") val intent = Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE")
-                @Suppress("DEPRECATION") intent.putExtra("android.intent.extra.update_application_component_name", this.launcherActivityClassName)
-                @Suppress("DEPRECATION") intent.putExtra("android.intent.extra.update_application_message_text", badge as Serializable)
-                @Suppress("DEPRECATION") context.sendBroadcast(intent)
+                val intent = Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE")
+                intent.putExtra("android.intent.extra.update_application_component_name", this.launcherActivityClassName)
+                intent.putExtra("android.intent.extra.update_application_message_text", badge as Serializable)
+                context.sendBroadcast(intent)
             } else if (numberEquals(badge, 0)) (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(0) else (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(0, notification)
         }
     }
     private fun sendToSamsung(context: Context, badge: Number) {
-        @Suppress("DEPRECATION") val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
-        @Suppress("DEPRECATION") intent.putExtra("badge_count", badge.toInt()) //红点中的数字
-        @Suppress("DEPRECATION") intent.putExtra("badge_count_package_name", context.getPackageName()) //本应用的包名
-        @Suppress("DEPRECATION") intent.putExtra("badge_count_class_name", this.launcherActivityClassName) //本应用引导Activity的classname
-        @Suppress("DEPRECATION") context.sendBroadcast(intent)
+        val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
+        intent.putExtra("badge_count", badge.toInt()) //红点中的数字
+        intent.putExtra("badge_count_package_name", context.getPackageName()) //本应用的包名
+        intent.putExtra("badge_count_class_name", this.launcherActivityClassName) //本应用引导Activity的classname
+        context.sendBroadcast(intent)
     }
     private fun sendToSony(context: Context, badge: Number) {
         // If this provider resolves, the extended broadcast with a show flag is sent. Otherwise
@@ -166,10 +164,10 @@ internal open class BadgeHelper {
             intent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", context.getPackageName()) //包名
             context.sendBroadcast(intent)
         } else {
-            @Suppress("DEPRECATION") val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
-            @Suppress("DEPRECATION") intent.putExtra("badge_count", badge as Serializable)
-            @Suppress("DEPRECATION") intent.putExtra("badge_count_package_name", context.getPackageName())
-            @Suppress("DEPRECATION") intent.putExtra("badge_count_class_name", this.launcherActivityClassName)
+            val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
+            intent.putExtra("badge_count", badge as Serializable)
+            intent.putExtra("badge_count_package_name", context.getPackageName())
+            intent.putExtra("badge_count_class_name", this.launcherActivityClassName)
             context.sendBroadcast(intent)
         }
     }
@@ -180,14 +178,14 @@ internal open class BadgeHelper {
         } else {
             badge
         }
-        @Suppress("DEPRECATION") val bundle = Bundle()
-        @Suppress("DEPRECATION") bundle.putString("package", context.getPackageName()) //包名
+        val bundle = Bundle()
+        bundle.putString("package", context.getPackageName()) //包名
         val launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
         // The class is read from a fresh launch intent, not the cached field, and is null when
         // there is none.
-        @Suppress("DEPRECATION") bundle.putString("class", launchIntent?.getComponent()?.getClassName())
-        @Suppress("DEPRECATION") bundle.putInt("badgenumber", badgeCount.toInt()) //需要显示的数字
-        @Suppress("DEPRECATION") context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle)
+        bundle.putString("class", launchIntent?.getComponent()?.getClassName())
+        bundle.putInt("badgenumber", badgeCount.toInt()) //需要显示的数字
+        context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle)
     }
     /**
      * Any failure while building or sending the broadcast is silently dropped.
@@ -195,12 +193,12 @@ internal open class BadgeHelper {
     private fun sendToVivo(context: Context, badge: Number) {
         try
         {
-            @Suppress("DEPRECATION") val intent = Intent("launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
-            @Suppress("DEPRECATION") intent.putExtra("packageName", context.getPackageName()) //包名
+            val intent = Intent("launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
+            intent.putExtra("packageName", context.getPackageName()) //包名
 
             val launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
-            @Suppress("DEPRECATION") intent.putExtra("className", launchIntent?.getComponent()?.getClassName())
-            @Suppress("DEPRECATION") intent.putExtra("notificationNum", badge.toInt()) //需要显示的数字
+            intent.putExtra("className", launchIntent?.getComponent()?.getClassName())
+            intent.putExtra("notificationNum", badge.toInt()) //需要显示的数字
             context.sendBroadcast(intent)
         }
         catch (e: Exception) {
@@ -213,9 +211,9 @@ internal open class BadgeHelper {
         } else {
             badge
         }
-        @Suppress("DEPRECATION") val bundle = Bundle()
-        @Suppress("DEPRECATION") bundle.putInt("app_badge_count", badgeNumber.toInt()) //需要显示的数字
-        @Suppress("DEPRECATION") context.getContentResolver().call(Uri.parse("content://com.android.badge/badge"), "setAppBadgeCount",
+        val bundle = Bundle()
+        bundle.putInt("app_badge_count", badgeNumber.toInt()) //需要显示的数字
+        context.getContentResolver().call(Uri.parse("content://com.android.badge/badge"), "setAppBadgeCount",
             null,
             bundle)
     }
@@ -228,11 +226,11 @@ internal open class BadgeHelper {
         } else {
             badge
         }
-        @Suppress("DEPRECATION") val bundle = Bundle()
-        @Suppress("DEPRECATION") bundle.putString("package", context.getPackageName()) //包名
+        val bundle = Bundle()
+        bundle.putString("package", context.getPackageName()) //包名
         val launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
-        @Suppress("DEPRECATION") bundle.putString("class", launchIntent?.getComponent()?.getClassName())
-        @Suppress("DEPRECATION") bundle.putInt("badgenumber", badgeCount.toInt()) //需要显示的数字
-        @Suppress("DEPRECATION") context.getContentResolver().call(Uri.parse("content://com.hihonor.android.launcher.settings/badge/"), "change_badge", null, bundle)
+        bundle.putString("class", launchIntent?.getComponent()?.getClassName())
+        bundle.putInt("badgenumber", badgeCount.toInt()) //需要显示的数字
+        context.getContentResolver().call(Uri.parse("content://com.hihonor.android.launcher.settings/badge/"), "change_badge", null, bundle)
     }
 }
